@@ -37,7 +37,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import cyvilia.cyvilia.FragmentsActivity.OrderActivity;
+import cyvilia.cyvilia.FragmentsActivity.DetailActivity;
 import cyvilia.cyvilia.R;
 import cyvilia.cyvilia.Services.OrderService2;
 import cyvilia.cyvilia.Theme.FontSizeFragment;
@@ -743,7 +743,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
             baseUrl = Utility.getBaseUrl(context);
             format = String.valueOf(Utility.getFormat(context));
             uuid = Utility.getUserID(context);
-            message = MD5EncodeHelper.md5(MD5EncodeHelper.md5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+            message = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
             typeOrder = Utility.getTypeOrder();
 
             request_message_all = request_message + request_message_contact;
@@ -805,7 +805,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
                                 Bundle data = new Bundle();
                                 data.putString("response_body", body_string);
 
-                                Intent intent = new Intent(activity, OrderActivity.class);
+                                Intent intent = new Intent(activity, DetailActivity.class);
                                 intent.putExtras(data);
                                 startActivity(intent);
 

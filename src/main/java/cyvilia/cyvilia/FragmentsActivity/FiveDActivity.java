@@ -573,7 +573,7 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
                             Bundle extras = new Bundle();
                             extras.putString("response_body", stringRespond);
 
-                            Intent intent = new Intent(activity, OrderSimpleActivity.class);
+                            Intent intent = new Intent(activity, DetailSimpleOrderActivity.class);
                             intent.putExtras(extras);
                             startActivity(intent);
                         }

@@ -1109,7 +1109,7 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
                             // The raw response text goes to OrderSimpleActivity unparsed under the
                             // "response_body" key.
                             bundle.putString("response_body", orderResult);
-                            Intent intent = new Intent(activity, OrderSimpleActivity.class);
+                            Intent intent = new Intent(activity, DetailSimpleOrderActivity.class);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }

@@ -588,7 +588,7 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
                         } else {
                             Bundle bundle3 = new Bundle();
                             bundle3.putString("response_body", jsonRespond);
-                            Intent intent = new Intent(activity,OrderSimpleActivity.class);
+                            Intent intent = new Intent(activity,DetailSimpleOrderActivity.class);
                             intent.putExtras(bundle3);
                             startActivity(intent);
                         }

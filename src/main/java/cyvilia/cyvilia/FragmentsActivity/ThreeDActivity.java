@@ -1179,7 +1179,7 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
                         }else{
                             Bundle bundle = new Bundle();
                             bundle.putString("response_body", responseBody);
-                            Intent intent = new Intent(activity, OrderSimpleActivity.class);
+                            Intent intent = new Intent(activity, DetailSimpleOrderActivity.class);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }

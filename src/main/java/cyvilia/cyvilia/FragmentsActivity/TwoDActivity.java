@@ -851,7 +851,7 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
                         } else {
                             Bundle bundle = new Bundle();
                             bundle.putString("response_body", res);
-                            Intent intent = new Intent(activity, OrderSimpleActivity.class);
+                            Intent intent = new Intent(activity, DetailSimpleOrderActivity.class);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }

@@ -1,0 +1,9 @@
+package cyvilia.cyvilia.Fragments2;
+
+import android.support.v4.app.Fragment;
+
+public class MPTFragment extends Fragment {
+
+    public void stopTimer() {
+    }
+}

@@ -1,0 +1,6 @@
+package cyvilia.cyvilia.Fragments2;
+
+import android.support.v4.app.Fragment;
+
+public class SMFragment extends Fragment {
+}

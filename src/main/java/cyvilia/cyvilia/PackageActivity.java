@@ -1,0 +1,6 @@
+package cyvilia.cyvilia;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class PackageActivity extends AppCompatActivity {
+}

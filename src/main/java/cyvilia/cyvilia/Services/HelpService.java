@@ -1,0 +1,20 @@
+package cyvilia.cyvilia.Services;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface HelpService {
+
+    @FormUrlEncoded
+    @POST("help")
+    Call<ResponseBody> onSearchHelp(@Field("format") String format,
+                               @Field("userid") String userID,
+                               @Field("sign") String sign,
+                               @Field("type") String type,
+                               @Field("check") String allowCheckVersion,
+                               @Field("version") String version,
+                               @Field("time") String unixTime);
+}
