@@ -1,5 +1,10 @@
 package cyvilia.cyvilia.Utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 import retrofit2.Retrofit;
 
 /**
@@ -9,12 +14,26 @@ public class ServiceGenerator {
 
     private static Retrofit retrofit;
 
+    /** Runs the calls' callbacks on the main thread, where they touch the views. */
+    static final Executor MAIN_THREAD = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
+
     public static void changeApiBaseUrl(String baseUrl) {
-        retrofit = new Retrofit.Builder().baseUrl(baseUrl).build();
+        retrofit = new Retrofit.Builder().baseUrl(baseUrl).callbackExecutor(MAIN_THREAD).build();
     }
 
     private static <S> S createService(Class<S> serviceClass) {
         return retrofit.create(serviceClass);
+    }
+
+    public static <S> S getLoginService(Class<S> serviceClass) {
+        return createService(serviceClass);
     }
 
     public static <S> S getOrderService(Class<S> serviceClass) {

@@ -10,7 +10,7 @@ public class ServiceGeneratorLiveResult {
     private static Retrofit retrofit;
 
     public static void changeApiBaseUrl(String baseUrl) {
-        retrofit = new Retrofit.Builder().baseUrl(baseUrl).build();
+        retrofit = new Retrofit.Builder().baseUrl(baseUrl).callbackExecutor(ServiceGenerator.MAIN_THREAD).build();
     }
 
     public static <S> S getDrawAnalyticService(Class<S> serviceClass) {

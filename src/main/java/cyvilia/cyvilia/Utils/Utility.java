@@ -114,6 +114,10 @@ public class Utility {
         return "cyv-live-2018";
     }
 
+    public static String getTypeLogin() {
+        return "login";
+    }
+
     public static String getTypeOrder() {
         return "order";
     }

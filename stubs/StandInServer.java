@@ -1,0 +1,194 @@
+/*
+ * STAND-IN: a small replacement for the app's order server and live-result server, which can't
+ * be had here. It is not the real server: it keeps its accounts in stubs/accounts.txt, its orders
+ * in memory, and draws its results with a seeded generator. Start it with
+ *     java stubs/StandInServer.java [port]
+ * (port 8080 by default, the app's default setting); tests start it in-process on a free port.
+ */
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public class StandInServer {
+
+    static final String SECRET = "cyv-order-2018";
+    static final String SECRET_LIVE = "cyv-live-2018";
+
+    /** One account of accounts.txt. */
+    static class Account {
+        String id, password, players, rates;
+        int format;
+        boolean agent;
+    }
+
+    final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final HttpServer server;
+
+    public StandInServer(int port, Path accountsFile) throws IOException {
+        for (String line : Files.readAllLines(accountsFile, StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty() || line.startsWith("#")) continue;
+            String[] f = line.split("\\|", -1);
+            Account a = new Account();
+            a.id = f[0];
+            a.password = f[1];
+            a.format = Integer.parseInt(f[2]);
+            a.agent = f[3].equals("1");
+            a.players = f[4];
+            a.rates = f[5];
+            accounts.put(a.id.toLowerCase(), a);
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        StandInServer s = new StandInServer(port, Paths.get("stubs", "accounts.txt"));
+        System.out.println("Stand-in server on http://127.0.0.1:" + s.port() + "/ (live results under /live/)");
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Map<String, String> p = parseForm(body);
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/live/")) {
+                if (!md5(SECRET_LIVE + "." + p.get("time")).equals(p.get("sign"))) {
+                    reply(ex, 403, "forbidden");
+                    return;
+                }
+                reply(ex, 200, live(path.substring("/live/".length()), p));
+                return;
+            }
+            Account a = accounts.get(String.valueOf(p.get("userid")).toLowerCase());
+            if (a == null || !md5(md5(a.password) + "." + p.get("time") + "." + SECRET).equals(p.get("sign"))) {
+                reply(ex, 403, "forbidden");
+                return;
+            }
+            String answer = order(path.substring(1), a, p);
+            if (answer == null) reply(ex, 404, "not found");
+            else reply(ex, 200, answer);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply(ex, 500, String.valueOf(e));
+        }
+    }
+
+    /** The order server's calls, each signed by the account. Null for an unknown call. */
+    String order(String call, Account a, Map<String, String> p) {
+        switch (call) {
+            case "login":
+                return html("{\"format\":" + a.format + ",\"agent\":" + (a.agent ? 1 : 0)
+                        + ",\"players\":\"" + a.players + "\"}");
+        }
+        return null;
+    }
+
+    /** The live-result server's calls. */
+    String live(String call, Map<String, String> p) {
+        return null;
+    }
+
+    // ----- draw results -----
+
+    /** One operator's result of one draw: first, second, third, 10 special and 10 consolation. */
+    static class Draw {
+        LocalDate date;
+        char operator;
+        List<String> prizes = new ArrayList<>();
+    }
+
+    /** The 4D operators that draw: M P T S B K W H N L. */
+    static final String OPERATORS = "MPTSBKWHNL";
+
+    /**
+     * The results of the last 20 draw days (Wednesday, Saturday, Sunday) up to the given day,
+     * newest first, drawn with a generator seeded by the date so that they never change.
+     */
+    static List<Draw> draws(LocalDate upTo) {
+        List<Draw> list = new ArrayList<>();
+        for (LocalDate d = upTo; list.size() < 20 * OPERATORS.length(); d = d.minusDays(1)) {
+            DayOfWeek w = d.getDayOfWeek();
+            if (w != DayOfWeek.WEDNESDAY && w != DayOfWeek.SATURDAY && w != DayOfWeek.SUNDAY) continue;
+            for (char op : OPERATORS.toCharArray()) {
+                Random r = new Random(d.toEpochDay() * 31 + op);
+                Draw draw = new Draw();
+                draw.date = d;
+                draw.operator = op;
+                for (int i = 0; i < 23; i++) draw.prizes.add(String.format("%04d", r.nextInt(10000)));
+                list.add(draw);
+            }
+        }
+        return list;
+    }
+
+    // ----- helpers -----
+
+    static String html(String json) {
+        return "<html><body>" + json + "</body></html>";
+    }
+
+    static String quote(String s) {
+        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"";
+    }
+
+    static Map<String, String> parseForm(String body) {
+        Map<String, String> m = new HashMap<>();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
+                hex.append(String.format("%02x", b & 0xff));
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void reply(HttpExchange ex, int code, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
