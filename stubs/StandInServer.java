@@ -114,36 +114,62 @@ public class StandInServer {
 
     /** The live-result server's calls. */
     String live(String call, Map<String, String> p) {
+        switch (call) {
+            case "result":
+                return liveResult(p.get("operator"));
+        }
         return null;
+    }
+
+    /** The newest draw day's results of the operators asked, as a JSON array in their order. */
+    static String liveResult(String operators) {
+        List<String> json = new ArrayList<>();
+        List<Draw> all = draws(LocalDate.now());
+        for (Draw d : all) {
+            if (!d.date.equals(all.get(0).date) || operators.indexOf(d.operator) < 0) continue;
+            String name = GAMES.indexOf(d.operator) < 0 ? "" + d.operator : d.operator + "D";
+            json.add("{\"operator\":" + quote(name) + ",\"date\":" + quote(d.date.toString())
+                    + ",\"prizes\":[\"" + String.join("\",\"", d.prizes) + "\"]}");
+        }
+        return html("[" + String.join(",", json) + "]");
     }
 
     // ----- draw results -----
 
-    /** One operator's result of one draw: first, second, third, 10 special and 10 consolation. */
-    static class Draw {
-        LocalDate date;
-        char operator;
-        List<String> prizes = new ArrayList<>();
+    /**
+     * One operator's result of one draw: first, second, third, 10 special and 10 consolation;
+     * for the 5D and 6D games (operator '5' or '6') first, second and third only.
+     */
+    public static class Draw {
+        public LocalDate date;
+        public char operator;
+        public List<String> prizes = new ArrayList<>();
     }
 
     /** The 4D operators that draw: M P T S B K W H N L. */
     static final String OPERATORS = "MPTSBKWHNL";
 
+    /** The 5D and 6D games, drawn on the same days as pseudo-operators named by their digits. */
+    static final String GAMES = "56";
+
     /**
      * The results of the last 20 draw days (Wednesday, Saturday, Sunday) up to the given day,
-     * newest first, drawn with a generator seeded by the date so that they never change.
+     * newest first, drawn with a generator seeded by the date so that they never change
+     * (37 exceeds the span of the operator characters: no two draws share a seed).
      */
-    static List<Draw> draws(LocalDate upTo) {
+    public static List<Draw> draws(LocalDate upTo) {
         List<Draw> list = new ArrayList<>();
-        for (LocalDate d = upTo; list.size() < 20 * OPERATORS.length(); d = d.minusDays(1)) {
+        for (LocalDate d = upTo; list.size() < 20 * (OPERATORS + GAMES).length(); d = d.minusDays(1)) {
             DayOfWeek w = d.getDayOfWeek();
             if (w != DayOfWeek.WEDNESDAY && w != DayOfWeek.SATURDAY && w != DayOfWeek.SUNDAY) continue;
-            for (char op : OPERATORS.toCharArray()) {
-                Random r = new Random(d.toEpochDay() * 31 + op);
+            for (char op : (OPERATORS + GAMES).toCharArray()) {
+                Random r = new Random(d.toEpochDay() * 37 + op);
                 Draw draw = new Draw();
                 draw.date = d;
                 draw.operator = op;
-                for (int i = 0; i < 23; i++) draw.prizes.add(String.format("%04d", r.nextInt(10000)));
+                int digits = GAMES.indexOf(op) < 0 ? 4 : op - '0';
+                for (int i = 0; i < (digits == 4 ? 23 : 3); i++)
+                    draw.prizes.add(String.format("%0" + digits + "d", r.nextInt((int) Math.pow(10, digits))));
                 list.add(draw);
             }
         }

@@ -1,9 +1,8 @@
 package cyvilia.cyvilia.Fragments2;
 
-import android.support.v4.app.Fragment;
+public class BKWFragment extends LiveResultFragment {
 
-public class BKWFragment extends Fragment {
-
-    public void stopTimer() {
+    public BKWFragment() {
+        super("BKW", true);
     }
 }

@@ -1,9 +1,8 @@
 package cyvilia.cyvilia.Fragments2;
 
-import android.support.v4.app.Fragment;
+public class MPTFragment extends LiveResultFragment {
 
-public class MPTFragment extends Fragment {
-
-    public void stopTimer() {
+    public MPTFragment() {
+        super("MPT", true);
     }
 }

@@ -1,6 +1,9 @@
 package cyvilia.cyvilia.Fragments2;
 
-import android.support.v4.app.Fragment;
+/** The RGN tab: the operators H, N and L. */
+public class SHFragment extends LiveResultFragment {
 
-public class SHFragment extends Fragment {
+    public SHFragment() {
+        super("HNL", false);
+    }
 }

@@ -1,6 +1,8 @@
 package cyvilia.cyvilia.Fragments2;
 
-import android.support.v4.app.Fragment;
+public class SMFragment extends LiveResultFragment {
 
-public class SMFragment extends Fragment {
+    public SMFragment() {
+        super("S", false);
+    }
 }

@@ -1,6 +1,9 @@
 package cyvilia.cyvilia.Fragments2;
 
-import android.support.v4.app.Fragment;
+/** The 5D6D tab: the 5D and 6D games, which the live-result server names 5 and 6. */
+public class Toto5D6DFragment extends LiveResultFragment {
 
-public class Toto5D6DFragment extends Fragment {
+    public Toto5D6DFragment() {
+        super("56", false);
+    }
 }

@@ -16,4 +16,8 @@ public class ServiceGeneratorLiveResult {
     public static <S> S getDrawAnalyticService(Class<S> serviceClass) {
         return retrofit.create(serviceClass);
     }
+
+    public static <S> S getLiveResultService(Class<S> serviceClass) {
+        return retrofit.create(serviceClass);
+    }
 }
