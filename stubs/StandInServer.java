@@ -85,7 +85,7 @@ public class StandInServer {
                     reply(ex, 403, "forbidden");
                     return;
                 }
-                reply(ex, 200, live(path.substring("/live/".length()), p));
+                answer(ex, live(path.substring("/live/".length()), p));
                 return;
             }
             Account a = accounts.get(String.valueOf(p.get("userid")).toLowerCase());
@@ -93,9 +93,7 @@ public class StandInServer {
                 reply(ex, 403, "forbidden");
                 return;
             }
-            String answer = order(path.substring(1), a, p);
-            if (answer == null) reply(ex, 404, "not found");
-            else reply(ex, 200, answer);
+            answer(ex, order(path.substring(1), a, p));
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply(ex, 500, String.valueOf(e));
@@ -207,6 +205,12 @@ public class StandInServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** 200 with the answer, or 404 for an unknown call (no answer). */
+    private static void answer(HttpExchange ex, String answer) throws IOException {
+        if (answer == null) reply(ex, 404, "not found");
+        else reply(ex, 200, answer);
     }
 
     private static void reply(HttpExchange ex, int code, String text) throws IOException {
