@@ -115,6 +115,8 @@ public class StandInServer {
         switch (call) {
             case "result":
                 return liveResult(p.get("operator"));
+            case "analytic":
+                return analytic(p.get("number"));
         }
         return null;
     }
@@ -130,6 +132,32 @@ public class StandInServer {
                     + ",\"prizes\":[\"" + String.join("\",\"", d.prizes) + "\"]}");
         }
         return html("[" + String.join(",", json) + "]");
+    }
+
+    /**
+     * Hit analysis of a 4D number over the draws up to today: the prizes where it came out
+     * exactly (zhengzi) and where any ordering of it came out (dazi, the exact ones too).
+     */
+    static String analytic(String number) {
+        StringBuilder zhengzi = new StringBuilder(), dazi = new StringBuilder();
+        for (Draw draw : draws(LocalDate.now())) {
+            for (int i = 0; i < draw.prizes.size(); i++) {
+                String drawn = draw.prizes.get(i);
+                if (!sortedDigits(drawn).equals(sortedDigits(number))) continue;
+                String prize = i == 0 ? "1st" : i == 1 ? "2nd" : i == 2 ? "3rd" : i < 13 ? "Special" : "Consolation";
+                String row = "{\"date\":\"" + draw.date + "\",\"operator\":\"" + draw.operator
+                        + "\",\"prize\":\"" + prize + "\",\"number\":\"" + drawn + "\"}";
+                if (drawn.equals(number)) zhengzi.append(zhengzi.length() > 0 ? "," : "").append(row);
+                dazi.append(dazi.length() > 0 ? "," : "").append(row);
+            }
+        }
+        return html("{\"number\":" + quote(number) + ",\"zhengzi\":[" + zhengzi + "],\"dazi\":[" + dazi + "]}");
+    }
+
+    static String sortedDigits(String number) {
+        char[] digits = String.valueOf(number).toCharArray();
+        java.util.Arrays.sort(digits);
+        return new String(digits);
     }
 
     // ----- draw results -----

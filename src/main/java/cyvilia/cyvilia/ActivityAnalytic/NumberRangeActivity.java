@@ -538,7 +538,7 @@ public class NumberRangeActivity extends AppCompatActivity implements View.OnCli
      * characters, so "112" gives {112, 121, 211}. An empty input yields {""} as the base case, and
      * null returns null.
      */
-    private Set<String> onCalcPermutation(String input) {
+    static Set<String> onCalcPermutation(String input) {
 
         Set<String> result = new HashSet<String>();
 
