@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -108,6 +109,16 @@ public class StandInServer {
             case "login":
                 return html("{\"format\":" + a.format + ",\"agent\":" + (a.agent ? 1 : 0)
                         + ",\"players\":\"" + a.players + "\"}");
+            case "changepassword":
+                if (!a.password.equals(p.get("oldpassword"))) return html("wrong");
+                a.password = p.get("newpassword");
+                return html("ok");
+            case "help":
+                return html(help(a));
+            case "package":
+                return html(rates(a, "Package of " + a.id + " (operators " + String.join(" ", OPERATORS.replace("H", "").split("")) + ")", 1.0));
+            case "packageh":
+                return html(rates(a, "Package H of " + a.id + " (operator H pays " + H_SHARE + "% of the package)", H_SHARE / 100.0));
         }
         return null;
     }
@@ -148,6 +159,36 @@ public class StandInServer {
             }
         }
         return list;
+    }
+
+    // ----- settings: help and package rates -----
+
+    /** The H operator (digit 8) pays this share, in percent, of the account's package rates. */
+    static final int H_SHARE = 90;
+
+    /** How to write an order in the text form, with the account's own prefixes and operators. */
+    static String help(Account a) {
+        StringBuilder ops = new StringBuilder();
+        for (int i = 0; i < OPERATORS.length(); i++) ops.append(' ').append((i + 1) % 10).append('=').append(OPERATORS.charAt(i));
+        // formats 1 and 3 send a box as "*", formats 2 and 4 as "**" (and the i-box the other way)
+        boolean starIsBox = a.format % 2 == 1;
+        return "How to write an order (" + a.id + ", format " + a.format + ")\n\n"
+                + "D\nThe draw: D the next one, D2 to D5 the 2nd to the 5th.\n\n"
+                + "#123\nThe operators, one digit each:" + ops + "\n\n"
+                + "1234#1#2\nA bet: the number (2 to 6 digits), then the amount of each column in turn "
+                + "(4D: B, S, SA to SE; 2D and 3D: A to E, ABC, AE).\n\n"
+                + "*1234#1  " + (starIsBox ? "box" : "i-box") + "\n**1234#1  " + (starIsBox ? "i-box" : "box")
+                + "\n*1234*#1  reverse\n\nFor example:\nD\n#123\n1234#1#2\n88#5";
+    }
+
+    /** The account's payout per 1.00 bet of each game, times the given share. */
+    static String rates(Account a, String title, double share) {
+        StringBuilder text = new StringBuilder(title).append("\n");
+        for (String rate : a.rates.split(";")) {
+            String[] r = rate.split("=");
+            text.append(String.format(Locale.ROOT, "\n%s  1.00 pays %.2f", r[0], Double.parseDouble(r[1]) * share));
+        }
+        return text.toString();
     }
 
     // ----- helpers -----

@@ -1,6 +1,49 @@
 package cyvilia.cyvilia;
 
-import android.support.v7.app.AppCompatActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.RadioGroup;
 
-public class LanguageActivity extends AppCompatActivity {
+import cyvilia.cyvilia.Theme.FontSizeActivity;
+import cyvilia.cyvilia.Utils.Utility;
+
+/** Chooses the app's language, English or Chinese, and starts the app again in it. */
+public class LanguageActivity extends FontSizeActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_language);
+
+        setSupportActionBar((Toolbar) findViewById(R.id.my_language_toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setTitle(R.string.action_language);
+
+        RadioGroup radioGroupLanguage = (RadioGroup) findViewById(R.id.radioGroupLanguage);
+        boolean chinese = getResources().getConfiguration().locale.getLanguage().equals("zh");
+        radioGroupLanguage.check(chinese ? R.id.radioButton_chinese : R.id.radioButton_english);
+        radioGroupLanguage.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                Utility.setLanguage(LanguageActivity.this, checkedId == R.id.radioButton_chinese ? "zh" : "en");
+                // every screen, the settings below this one too, is built again in the new language
+                Intent intent = new Intent(LanguageActivity.this, MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // Up goes back to MainActivity, which still shows the settings
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 }

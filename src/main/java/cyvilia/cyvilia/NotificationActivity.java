@@ -1,6 +1,43 @@
 package cyvilia.cyvilia;
 
-import android.support.v7.app.AppCompatActivity;
+import android.os.Bundle;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.CompoundButton;
 
-public class NotificationActivity extends AppCompatActivity {
+import cyvilia.cyvilia.Theme.FontSizeActivity;
+import cyvilia.cyvilia.Utils.Utility;
+
+/** The auto-SMS switch: whether the orders ask the server to send the receipt by SMS. */
+public class NotificationActivity extends FontSizeActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification);
+
+        setSupportActionBar((Toolbar) findViewById(R.id.my_notification_toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setTitle(R.string.action_notification);
+
+        SwitchCompat switchAutoSms = (SwitchCompat) findViewById(R.id.switch_auto_sms);
+        switchAutoSms.setChecked(Utility.getAutoSms(this));
+        switchAutoSms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                Utility.setAutoSms(NotificationActivity.this, isChecked);
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // Up goes back to MainActivity, which still shows the settings
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 }

@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import java.util.Locale;
+
 import cyvilia.cyvilia.R;
 import cyvilia.cyvilia.Utils.Utility;
 
@@ -17,8 +19,24 @@ public class FontSizeActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        applyLanguage(this);
         applyFontSize(this);
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The language chosen in LanguageActivity. It goes into the resources that this screen shares
+     * with the application, so the screens opened after it show it too, also those that are not
+     * FontSizeActivity screens.
+     */
+    static void applyLanguage(Context context) {
+        String language = Utility.getLanguage(context);
+        if (language.isEmpty()) return;
+
+        Resources res = context.getResources();
+        Configuration config = res.getConfiguration();
+        config.locale = new Locale(language);
+        res.updateConfiguration(config, res.getDisplayMetrics());
     }
 
     static void applyFontSize(Context context) {

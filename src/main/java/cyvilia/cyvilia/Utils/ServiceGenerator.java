@@ -44,6 +44,10 @@ public class ServiceGenerator {
         return createService(serviceClass);
     }
 
+    public static <S> S getChangePasswordService(Class<S> serviceClass) {
+        return createService(serviceClass);
+    }
+
     public static <S> S getHelpService(Class<S> serviceClass) {
         return createService(serviceClass);
     }

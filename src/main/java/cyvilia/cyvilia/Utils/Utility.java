@@ -97,6 +97,15 @@ public class Utility {
         prefs(context).edit().putBoolean("auto_sms", autoSms).apply();
     }
 
+    /** The language chosen in LanguageActivity ("en" or "zh"); "" while none is chosen. */
+    public static String getLanguage(Context context) {
+        return getString(context, "language", "");
+    }
+
+    public static void setLanguage(Context context, String language) {
+        putString(context, "language", language);
+    }
+
     public static boolean getDefault123(Context context) {
         return prefs(context).getBoolean("default_123", false);
     }
@@ -120,6 +129,10 @@ public class Utility {
 
     public static String getTypeOrder() {
         return "order";
+    }
+
+    public static String getTypeChangePassword() {
+        return "changepassword";
     }
 
     public static String getTypeHelp() {
