@@ -12,6 +12,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -108,6 +110,13 @@ public class StandInServer {
             case "login":
                 return html("{\"format\":" + a.format + ",\"agent\":" + (a.agent ? 1 : 0)
                         + ",\"players\":\"" + a.players + "\"}");
+            case "order":
+                return takeOrder(a, p, "", "");
+            case "order2":
+                return takeOrder(a, p, p.get("contact"), p.get("player"));
+            case "dailyreport":
+            case "reprint":
+                return report(a, call.equals("reprint"));
         }
         return null;
     }
@@ -115,6 +124,144 @@ public class StandInServer {
     /** The live-result server's calls. */
     String live(String call, Map<String, String> p) {
         return null;
+    }
+
+    // ----- orders -----
+
+    /** One bet: its game (2D..6D), draw date, operator letters, number and amounts. */
+    static class Bet {
+        String game, date, operators, number;
+        final Map<String, String> amounts = new LinkedHashMap<>();
+    }
+
+    /** One order taken: the day, the text as sent (for the repeat check), player, contact, bets. */
+    static class Order {
+        LocalDate day;
+        String text, player, contact;
+        List<Bet> bets;
+    }
+
+    /** The orders taken, by account. */
+    final Map<String, List<Order>> orders = new HashMap<>();
+
+    /** Operator letters by digit: 1=M 2=P 3=T 4=S 5=B 6=K 7=W 8=H 9=N 0=L. */
+    static final String LETTERS = "LMPTSBKWHN";
+    static final String[] GAMES = {"2D", "3D", "4D", "5D", "6D"};
+
+    /** The amounts of a game, in the order the receipts list them. */
+    static String[] amounts(String game) {
+        return game.equals("4D") ? "B S SA SB SC SD SE".split(" ")
+                : game.equals("2D") || game.equals("3D") ? "A B C D E ABC AE".split(" ") : new String[]{"B"};
+    }
+
+    /**
+     * The amount each column of a bet line holds. 2D and 3D: A, ABC, AE (then B..E); 5D, 6D: B.
+     * 4D: format 1 B, S, SA; formats 2 and 3 put SA fifth (B, S, SB, SC, SA); format 4 also
+     * swaps the first two (S, B, ...), as the 4D screen writes them.
+     */
+    static String[] columns(String game, int format) {
+        if (!game.equals("4D")) return game.equals("5D") || game.equals("6D") ? new String[]{"B"} : "A ABC AE B C D E".split(" ");
+        return (format == 1 ? "B S SA SB SC SD SE" : format == 4 ? "S B SB SC SA SD SE" : "B S SB SC SA SD SE").split(" ");
+    }
+
+    /** The n-th draw day (Wednesday, Saturday, Sunday) from the given day on; D is n = 1. */
+    static LocalDate drawDay(LocalDate from, int n) {
+        LocalDate d = from.minusDays(1);
+        while (n > 0) {
+            d = d.plusDays(1);
+            DayOfWeek w = d.getDayOfWeek();
+            if (w == DayOfWeek.WEDNESDAY || w == DayOfWeek.SATURDAY || w == DayOfWeek.SUNDAY) n--;
+        }
+        return d;
+    }
+
+    /**
+     * Reads an order text as the screens build it, e.g. "D2+,123+1234,5,,2+*123,1": "D".."D5"
+     * picks the draw day, ",123" the operators by digit, every other segment is a bet
+     * "number,amount,..." (empty segments are skipped). A number "*123" is Box and "**123" IBox
+     * in formats 1 and 3, the other way round in 2 and 4; "*1234*" is Reverse.
+     */
+    static List<Bet> parse(String text, int format, LocalDate today) {
+        List<Bet> bets = new ArrayList<>();
+        LocalDate day = drawDay(today, 1);
+        String operators = "";
+        for (String segment : text.split("\\+")) {
+            if (segment.isEmpty()) continue;
+            if (segment.matches("D[2-5]?")) {
+                day = drawDay(today, segment.length() == 1 ? 1 : segment.charAt(1) - '0');
+            } else if (segment.matches(",\\d+")) {
+                operators = "";
+                for (char c : segment.substring(1).toCharArray()) operators += LETTERS.charAt(c - '0');
+            } else {
+                String[] f = segment.split(",", -1);
+                String digits = f[0].replace("*", "");
+                if (!digits.matches("\\d{2,6}") || operators.isEmpty()) throw new IllegalArgumentException("bad bet " + segment);
+                Bet bet = new Bet();
+                bet.game = digits.length() + "D";
+                bet.date = day.toString();
+                bet.operators = operators;
+                boolean wide = format % 2 == 0;
+                bet.number = digits + (f[0].matches("\\*\\d+\\*") ? " Reverse" : f[0].startsWith("**") ? (wide ? " Box" : " IBox")
+                        : f[0].startsWith("*") ? (wide ? " IBox" : " Box") : "");
+                for (String key : amounts(bet.game)) bet.amounts.put(key, "0.00");
+                String[] columns = columns(bet.game, format);
+                int filled = 0;
+                for (int i = 1; i < f.length; i++) {
+                    if (f[i].isEmpty()) continue;
+                    if (i > columns.length) throw new IllegalArgumentException("too many amounts " + segment);
+                    bet.amounts.put(columns[i - 1], new BigDecimal(f[i]).setScale(2, RoundingMode.HALF_UP).toPlainString());
+                    filled++;
+                }
+                if (filled == 0) throw new IllegalArgumentException("no amount " + segment);
+                bets.add(bet);
+            }
+        }
+        if (bets.isEmpty()) throw new IllegalArgumentException("no bet");
+        return bets;
+    }
+
+    /** The receipt of some bets, grouped by game: {"2D":[{"BetDate":..,"Class":..,"Number":..,"A":"1.00",..}],..}. */
+    static String receipt(List<Bet> bets) {
+        StringBuilder json = new StringBuilder();
+        for (String game : GAMES) {
+            StringBuilder list = new StringBuilder();
+            for (Bet b : bets) {
+                if (!b.game.equals(game)) continue;
+                list.append(list.length() == 0 ? "{" : ",{").append("\"BetDate\":").append(quote(b.date))
+                        .append(",\"Class\":").append(quote(b.operators)).append(",\"Number\":").append(quote(b.number));
+                for (Map.Entry<String, String> e : b.amounts.entrySet())
+                    list.append(',').append(quote(e.getKey())).append(':').append(quote(e.getValue()));
+                list.append('}');
+            }
+            if (list.length() > 0) json.append(json.length() == 0 ? "" : ",").append(quote(game)).append(":[").append(list).append(']');
+        }
+        return html("{" + json + "}");
+    }
+
+    /** Takes an order (the form orders' and the free-text order's call): "repeat" when sent before. */
+    synchronized String takeOrder(Account a, Map<String, String> p, String contact, String player) {
+        String text = p.get("body");
+        List<Order> list = orders.computeIfAbsent(a.id.toLowerCase(), k -> new ArrayList<>());
+        for (Order o : list) if (o.text.equals(text) && o.player.equals(player)) return html("{\"status\":\"repeat\"}");
+        Order order = new Order();
+        order.day = LocalDate.now();
+        order.text = text;
+        order.player = player;
+        order.contact = contact;
+        // the free-text order ends with its contact: "+,<contact>"
+        if (!contact.isEmpty() && text.endsWith("+," + contact)) text = text.substring(0, text.length() - contact.length() - 2);
+        order.bets = parse(text, Integer.parseInt(p.get("format")), order.day);
+        list.add(order);
+        return receipt(order.bets);
+    }
+
+    /** The daily report (every bet the account ordered today) or the reprint of its last order. */
+    synchronized String report(Account a, boolean reprint) {
+        List<Order> list = orders.getOrDefault(a.id.toLowerCase(), new ArrayList<>());
+        List<Bet> bets = new ArrayList<>();
+        for (int i = reprint ? list.size() - 1 : 0; i >= 0 && i < list.size(); i++)
+            if (reprint || list.get(i).day.equals(LocalDate.now())) bets.addAll(list.get(i).bets);
+        return receipt(bets);
     }
 
     // ----- draw results -----
