@@ -82,8 +82,12 @@ public class MainActivity extends FontSizeActivity implements NavigationView.OnN
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // OrderFragment2 reads response_body and rebuy_player from the activity's intent
+        // OrderFragment2 reads response_body and rebuy_player from the activity's intent,
+        // rebuy_player only as it starts: an order handed back gets a new order screen
         setIntent(intent);
+        if (intent.hasExtra("rebuy_player")) {
+            showFragment(new OrderFragment2());
+        }
     }
 
     private void showFragment(Fragment fragment) {

@@ -4,12 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,13 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
-
 import cyvilia.cyvilia.MainActivity;
 import cyvilia.cyvilia.R;
 import cyvilia.cyvilia.StandIn;
 import cyvilia.cyvilia.Utils.Utility;
 
+import static cyvilia.cyvilia.ReceiptScreen.assertSharesShownText;
+import static cyvilia.cyvilia.ReceiptScreen.drawDay;
+import static cyvilia.cyvilia.ReceiptScreen.filter;
+import static cyvilia.cyvilia.ReceiptScreen.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,29 +61,6 @@ public class OrderFormsTest {
         return Robolectric.buildActivity(DetailSimpleOrderActivity.class, next).setup().get();
     }
 
-    private static String shown(Activity receipt) {
-        return ((TextView) receipt.findViewById(R.id.txtdetail)).getText().toString();
-    }
-
-    private static String drawDay(int n) {
-        LocalDate d = LocalDate.now().minusDays(1);
-        while (n > 0) {
-            d = d.plusDays(1);
-            if ("WEDNESDAY SATURDAY SUNDAY".contains(d.getDayOfWeek().name())) n--;
-        }
-        return d.toString();
-    }
-
-    private static Button button(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return (Button) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button b = button(((ViewGroup) view).getChildAt(i), text);
-                if (b != null) return b;
-            }
-        return null;
-    }
-
     @Test
     public void a2DOrderReachesTheReceiptWhichFiltersAndShares() {
         TwoDActivity form = open(R.id.nav_2d, TwoDActivity.class, 1);
@@ -98,21 +73,9 @@ public class OrderFormsTest {
         String d = drawDay(1);
         String bets = d + "\nMP\n12\nA:1.00 AE:3.00 \n\n" + d + "\nMP\n34\nABC:2.00 ";
         assertEquals("2D\n\n" + bets + "\n\n--------------------\n", shown(receipt));
-        ((RadioButton) receipt.findViewById(R.id.radioButton_3D)).setChecked(true);
-        assertEquals("", shown(receipt));
-        ((RadioButton) receipt.findViewById(R.id.radioButton_2D)).setChecked(true);
-        assertEquals(bets, shown(receipt));
-        View root = receipt.getWindow().getDecorView();
-        button(root, receipt.getString(R.string.detail_sms)).performClick();
-        assertEquals(bets, shadowOf(receipt).getNextStartedActivity().getCharSequenceExtra("sms_body").toString());
-        button(root, receipt.getString(R.string.detail_wechat)).performClick();
-        Intent wechat = shadowOf(receipt).getNextStartedActivity();
-        assertEquals("com.tencent.mm", wechat.getPackage());
-        assertEquals(bets, wechat.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
-        button(root, receipt.getString(R.string.detail_whatsapp)).performClick();
-        Intent whatsApp = shadowOf(receipt).getNextStartedActivity();
-        assertEquals("com.whatsapp", whatsApp.getPackage());
-        assertEquals(bets, whatsApp.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+        assertEquals("", filter(receipt, R.id.radioButton_3D));
+        assertEquals(bets, filter(receipt, R.id.radioButton_2D));
+        assertSharesShownText(receipt);
     }
 
     /** Picks a row's spinner entry by its label. */
