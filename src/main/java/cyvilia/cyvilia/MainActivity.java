@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import org.json.JSONException;
@@ -28,12 +29,15 @@ import cyvilia.cyvilia.Fragments.OrderFragment2;
 import cyvilia.cyvilia.Fragments.SettingFragment;
 import cyvilia.cyvilia.Fragments2.AnalyticFragment;
 import cyvilia.cyvilia.Fragments2.MultipleRFragment;
+import cyvilia.cyvilia.FragmentsActivity.DetailDailyReportActivity;
+import cyvilia.cyvilia.FragmentsActivity.DetailReprinActivity;
 import cyvilia.cyvilia.FragmentsActivity.FiveDActivity;
 import cyvilia.cyvilia.FragmentsActivity.FourDActivity;
 import cyvilia.cyvilia.FragmentsActivity.SixDActivity;
 import cyvilia.cyvilia.FragmentsActivity.ThreeDActivity;
 import cyvilia.cyvilia.FragmentsActivity.TwoDActivity;
 import cyvilia.cyvilia.Services.LoginService;
+import cyvilia.cyvilia.Services.ReportService;
 import cyvilia.cyvilia.Theme.FontSizeActivity;
 import cyvilia.cyvilia.Utils.MD5EncodeHelper;
 import cyvilia.cyvilia.Utils.ServiceGenerator;
@@ -116,8 +120,10 @@ public class MainActivity extends FontSizeActivity implements NavigationView.OnN
                 startActivity(new Intent(this, SixDActivity.class));
                 break;
             case R.id.nav_daily_report:
+                goReport(false);
                 break;
             case R.id.nav_reprint:
+                goReport(true);
                 break;
             case R.id.nav_analytic:
                 setTitle(R.string.navigation_item_analytic);
@@ -146,6 +152,55 @@ public class MainActivity extends FontSizeActivity implements NavigationView.OnN
         } else {
             super.onBackPressed();
         }
+    }
+
+    /** Asks the order server for the day's bets, or the last order's receipt, and shows them. */
+    private void goReport(final boolean reprint) {
+        if (!Utility.isOnline(this)) {
+            Toast.makeText(context, getString(R.string.toast_internet_connection), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBarMain);
+        progressBar.setVisibility(View.VISIBLE);
+
+        String format = String.valueOf(Utility.getFormat(context)), userID = Utility.getUserID(context);
+        String sign = "", unixTime = Utility.getUnixTime(), version = Utility.getVersionName(context);
+        try {
+            sign = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + unixTime + "." + Utility.getSecretKey());
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        ServiceGenerator.changeApiBaseUrl(Utility.getBaseUrl(context));
+        ReportService reportService = ServiceGenerator.getReportService(ReportService.class);
+        Call<ResponseBody> call = reprint
+                ? reportService.onReprint(format, userID, sign, Utility.getTypeReprint(), version, unixTime)
+                : reportService.onDailyReport(format, userID, sign, Utility.getTypeDailyReport(), version, unixTime);
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                progressBar.setVisibility(View.GONE);
+                if (response.code() != 200) {
+                    Toast.makeText(context, getString(R.string.toast_diff_respond_code) + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                try {
+                    Intent intent = new Intent(MainActivity.this, reprint ? DetailReprinActivity.class : DetailDailyReportActivity.class);
+                    intent.putExtra("response_body", response.body().string());
+                    startActivity(intent);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + t, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void showLoginDialog() {

@@ -55,4 +55,8 @@ public class ServiceGenerator {
     public static <S> S getPackageHService(Class<S> serviceClass) {
         return createService(serviceClass);
     }
+
+    public static <S> S getReportService(Class<S> serviceClass) {
+        return createService(serviceClass);
+    }
 }

@@ -134,6 +134,14 @@ public class Utility {
         return "packageh";
     }
 
+    public static String getTypeDailyReport() {
+        return "dailyreport";
+    }
+
+    public static String getTypeReprint() {
+        return "reprint";
+    }
+
     public static String getUnixTime() {
         return String.valueOf(System.currentTimeMillis() / 1000L);
     }
