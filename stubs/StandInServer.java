@@ -146,7 +146,6 @@ public class StandInServer {
 
     /** Operator letters by digit: 1=M 2=P 3=T 4=S 5=B 6=K 7=W 8=H 9=N 0=L. */
     static final String LETTERS = "LMPTSBKWHN";
-    static final String[] GAMES = {"2D", "3D", "4D", "5D", "6D"};
 
     /** The amounts of a game, in the order the receipts list them. */
     static String[] amounts(String game) {
@@ -223,7 +222,8 @@ public class StandInServer {
     /** The receipt of some bets, grouped by game: {"2D":[{"BetDate":..,"Class":..,"Number":..,"A":"1.00",..}],..}. */
     static String receipt(List<Bet> bets) {
         StringBuilder json = new StringBuilder();
-        for (String game : GAMES) {
+        for (int n = 2; n <= 6; n++) {
+            String game = n + "D";
             StringBuilder list = new StringBuilder();
             for (Bet b : bets) {
                 if (!b.game.equals(game)) continue;
