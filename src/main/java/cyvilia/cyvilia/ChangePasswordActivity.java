@@ -2,8 +2,6 @@ package cyvilia.cyvilia;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,7 +12,6 @@ import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
 
 import cyvilia.cyvilia.Services.ChangePasswordService;
-import cyvilia.cyvilia.Theme.FontSizeActivity;
 import cyvilia.cyvilia.Utils.MD5EncodeHelper;
 import cyvilia.cyvilia.Utils.ServiceGenerator;
 import cyvilia.cyvilia.Utils.Utility;
@@ -28,7 +25,7 @@ import retrofit2.Response;
  * Changes the account's password on the order server (signed with the stored one, as every call
  * is) and then stores the new one, so the next calls sign with it.
  */
-public class ChangePasswordActivity extends FontSizeActivity {
+public class ChangePasswordActivity extends SettingScreenActivity {
 
     Context context;
     EditText edOldPassword, edNewPassword, edConfirmPassword;
@@ -40,9 +37,7 @@ public class ChangePasswordActivity extends FontSizeActivity {
         setContentView(R.layout.activity_change_password);
         context = getApplicationContext();
 
-        setSupportActionBar((Toolbar) findViewById(R.id.my_change_password_toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(R.string.action_change_password);
+        setupToolbar(R.id.my_change_password_toolbar, R.string.action_change_password);
 
         edOldPassword = (EditText) findViewById(R.id.ed_old_password);
         edNewPassword = (EditText) findViewById(R.id.ed_new_password);
@@ -111,15 +106,5 @@ public class ChangePasswordActivity extends FontSizeActivity {
                 Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + t, Toast.LENGTH_SHORT).show();
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            // Up goes back to MainActivity, which still shows the settings
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,24 +2,19 @@ package cyvilia.cyvilia;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.widget.RadioGroup;
 
-import cyvilia.cyvilia.Theme.FontSizeActivity;
 import cyvilia.cyvilia.Utils.Utility;
 
 /** Chooses the app's language, English or Chinese, and starts the app again in it. */
-public class LanguageActivity extends FontSizeActivity {
+public class LanguageActivity extends SettingScreenActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.my_language_toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(R.string.action_language);
+        setupToolbar(R.id.my_language_toolbar, R.string.action_language);
 
         RadioGroup radioGroupLanguage = (RadioGroup) findViewById(R.id.radioGroupLanguage);
         boolean chinese = getResources().getConfiguration().locale.getLanguage().equals("zh");
@@ -35,15 +30,5 @@ public class LanguageActivity extends FontSizeActivity {
                 finish();
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            // Up goes back to MainActivity, which still shows the settings
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,24 +2,19 @@ package cyvilia.cyvilia;
 
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.widget.CompoundButton;
 
-import cyvilia.cyvilia.Theme.FontSizeActivity;
 import cyvilia.cyvilia.Utils.Utility;
 
 /** The auto-SMS switch: whether the orders ask the server to send the receipt by SMS. */
-public class NotificationActivity extends FontSizeActivity {
+public class NotificationActivity extends SettingScreenActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.my_notification_toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(R.string.action_notification);
+        setupToolbar(R.id.my_notification_toolbar, R.string.action_notification);
 
         SwitchCompat switchAutoSms = (SwitchCompat) findViewById(R.id.switch_auto_sms);
         switchAutoSms.setChecked(Utility.getAutoSms(this));
@@ -29,15 +24,5 @@ public class NotificationActivity extends FontSizeActivity {
                 Utility.setAutoSms(NotificationActivity.this, isChecked);
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            // Up goes back to MainActivity, which still shows the settings
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,16 +2,13 @@ package cyvilia.cyvilia;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import cyvilia.cyvilia.Theme.FontSizeActivity;
 import cyvilia.cyvilia.Utils.Utility;
 
 /** Shares the app's download link, on the order server the app is set to, as text. */
-public class SendappActivity extends FontSizeActivity {
+public class SendappActivity extends SettingScreenActivity {
 
     String downloadLink;
 
@@ -20,9 +17,7 @@ public class SendappActivity extends FontSizeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sendapp);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.my_sendapp_toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(R.string.action_send_app);
+        setupToolbar(R.id.my_sendapp_toolbar, R.string.action_send_app);
 
         downloadLink = Utility.getBaseUrl(this) + getString(R.string.sendapp_download_path);
         ((TextView) findViewById(R.id.txt_download_link)).setText(downloadLink);
@@ -33,15 +28,5 @@ public class SendappActivity extends FontSizeActivity {
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_TEXT, getString(R.string.sendapp_message, downloadLink));
         startActivity(Intent.createChooser(send, getString(R.string.action_send_app)));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            // Up goes back to MainActivity, which still shows the settings
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
