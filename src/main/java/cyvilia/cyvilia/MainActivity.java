@@ -87,9 +87,10 @@ public class MainActivity extends FontSizeActivity implements NavigationView.OnN
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // OrderFragment2 reads response_body and rebuy_player from the activity's intent,
-        // rebuy_player only as it starts: an order handed back gets a new order screen
-        setIntent(intent);
+        // rebuy_player only as it starts: only an order handed back becomes the intent and gets
+        // a new order screen (an Up intent's BROUGHT_TO_FRONT flag would make it finish)
         if (intent.hasExtra("rebuy_player")) {
+            setIntent(intent);
             showFragment(new OrderFragment2());
         }
     }

@@ -1106,7 +1106,7 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
                             showDialog("repeat");
                         } else {
                             Bundle bundle = new Bundle();
-                            // The raw response text goes to OrderSimpleActivity unparsed under the
+                            // The raw response text goes to DetailSimpleOrderActivity unparsed under the
                             // "response_body" key.
                             bundle.putString("response_body", orderResult);
                             Intent intent = new Intent(activity, DetailSimpleOrderActivity.class);

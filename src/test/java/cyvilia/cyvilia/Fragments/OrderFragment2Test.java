@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.NavigationView;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cyvilia.cyvilia.FragmentsActivity.DetailActivity;
@@ -137,6 +139,25 @@ public class OrderFragment2Test {
         assertEquals("D2\n#45\n*567#3\n", text(main, R.id.edorder1));
         assertEquals("0198765432", text(main, R.id.edorder0));
         assertEquals("ALI", ((Spinner) main.findViewById(R.id.player_list)).getSelectedItem());
+    }
+
+    @Test
+    public void upFromTheReceiptThenOrderInTheMenuGivesAFreshOrderScreen() {
+        StandIn.start(context);
+        StandIn.signedIn(context, "demo", "demo123", 1, false, "");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        type(main, R.id.edorder1, "D\n#123\n12#5");
+        DetailActivity receipt = order(main);
+        shadowOf(receipt).clickMenuItem(android.R.id.home);
+        controller.pause().stop().newIntent(shadowOf(receipt).getNextStartedActivity()).restart().start().resume();
+
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_order, 0);
+        ShadowLooper.idleMainLooper();
+        assertFalse(main.isFinishing());
+        assertEquals("", text(main, R.id.edorder1));
+        type(main, R.id.edorder1, "D\n#124\n34#6");
+        assertTrue(shown(order(main)).contains("\n34\nA:6.00 "));
     }
 
     @Test
