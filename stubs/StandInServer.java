@@ -160,10 +160,11 @@ public class StandInServer {
      */
     static String analytic(String number) {
         StringBuilder zhengzi = new StringBuilder(), dazi = new StringBuilder();
+        String digits = sortedDigits(number);
         for (Draw draw : draws(LocalDate.now())) {
             for (int i = 0; i < draw.prizes.size(); i++) {
                 String drawn = draw.prizes.get(i);
-                if (!sortedDigits(drawn).equals(sortedDigits(number))) continue;
+                if (!sortedDigits(drawn).equals(digits)) continue;
                 String prize = i == 0 ? "1st" : i == 1 ? "2nd" : i == 2 ? "3rd" : i < 13 ? "Special" : "Consolation";
                 String row = "{\"date\":\"" + draw.date + "\",\"operator\":\"" + draw.operator
                         + "\",\"prize\":\"" + prize + "\",\"number\":\"" + drawn + "\"}";
@@ -174,7 +175,7 @@ public class StandInServer {
         return html("{\"number\":" + quote(number) + ",\"zhengzi\":[" + zhengzi + "],\"dazi\":[" + dazi + "]}");
     }
 
-    static String sortedDigits(String number) {
+    public static String sortedDigits(String number) {
         char[] digits = String.valueOf(number).toCharArray();
         java.util.Arrays.sort(digits);
         return new String(digits);
@@ -218,7 +219,7 @@ public class StandInServer {
     }
 
     /** The n-th draw day (Wednesday, Saturday, Sunday) from the given day on; D is n = 1. */
-    static LocalDate drawDay(LocalDate from, int n) {
+    public static LocalDate drawDay(LocalDate from, int n) {
         LocalDate d = from.minusDays(1);
         while (n > 0) {
             d = d.plusDays(1);

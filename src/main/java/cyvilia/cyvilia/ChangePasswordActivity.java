@@ -8,11 +8,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.security.NoSuchAlgorithmException;
 
 import cyvilia.cyvilia.Services.ChangePasswordService;
-import cyvilia.cyvilia.Utils.MD5EncodeHelper;
 import cyvilia.cyvilia.Utils.ServiceGenerator;
 import cyvilia.cyvilia.Utils.Utility;
 
@@ -62,14 +59,7 @@ public class ChangePasswordActivity extends SettingScreenActivity {
         btnChangePassword.setEnabled(false);
         btnChangePassword.setText(getString(R.string.btn_login_wait));
 
-        String sign = "", unixTime = Utility.getUnixTime();
-        try {
-            sign = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + unixTime + "." + Utility.getSecretKey());
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        String unixTime = Utility.getUnixTime(), sign = Utility.getSign(Utility.getUserPassword(context), unixTime);
 
         ServiceGenerator.changeApiBaseUrl(Utility.getBaseUrl(context));
         ChangePasswordService changePasswordService = ServiceGenerator.getChangePasswordService(ChangePasswordService.class);

@@ -22,8 +22,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.security.NoSuchAlgorithmException;
 
 import cyvilia.cyvilia.Fragments.OrderFragment2;
 import cyvilia.cyvilia.Fragments.SettingFragment;
@@ -39,7 +37,6 @@ import cyvilia.cyvilia.FragmentsActivity.TwoDActivity;
 import cyvilia.cyvilia.Services.LoginService;
 import cyvilia.cyvilia.Services.ReportService;
 import cyvilia.cyvilia.Theme.FontSizeActivity;
-import cyvilia.cyvilia.Utils.MD5EncodeHelper;
 import cyvilia.cyvilia.Utils.ServiceGenerator;
 import cyvilia.cyvilia.Utils.Utility;
 
@@ -165,14 +162,8 @@ public class MainActivity extends FontSizeActivity implements NavigationView.OnN
         progressBar.setVisibility(View.VISIBLE);
 
         String format = String.valueOf(Utility.getFormat(context)), userID = Utility.getUserID(context);
-        String sign = "", unixTime = Utility.getUnixTime(), version = Utility.getVersionName(context);
-        try {
-            sign = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + unixTime + "." + Utility.getSecretKey());
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        String unixTime = Utility.getUnixTime(), version = Utility.getVersionName(context);
+        String sign = Utility.getSign(Utility.getUserPassword(context), unixTime);
 
         ServiceGenerator.changeApiBaseUrl(Utility.getBaseUrl(context));
         ReportService reportService = ServiceGenerator.getReportService(ReportService.class);
@@ -233,14 +224,7 @@ public class MainActivity extends FontSizeActivity implements NavigationView.OnN
         button.setEnabled(false);
         button.setText(getString(R.string.btn_login_wait));
 
-        String sign = "", unixTime = Utility.getUnixTime();
-        try {
-            sign = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(password) + "." + unixTime + "." + Utility.getSecretKey());
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        String unixTime = Utility.getUnixTime(), sign = Utility.getSign(password, unixTime);
 
         ServiceGenerator.changeApiBaseUrl(Utility.getBaseUrl(context));
         LoginService loginService = ServiceGenerator.getLoginService(LoginService.class);

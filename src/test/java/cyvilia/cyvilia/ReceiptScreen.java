@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import java.time.LocalDate;
 
+import stubs.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,12 +30,7 @@ public class ReceiptScreen {
 
     /** The n-th draw day (Wednesday, Saturday, Sunday) from today on, as the receipts show it. */
     public static String drawDay(int n) {
-        LocalDate d = LocalDate.now().minusDays(1);
-        while (n > 0) {
-            d = d.plusDays(1);
-            if ("WEDNESDAY SATURDAY SUNDAY".contains(d.getDayOfWeek().name())) n--;
-        }
-        return d.toString();
+        return StandInServer.drawDay(LocalDate.now(), n).toString();
     }
 
     /** Taps SMS, WeChat and WhatsApp and checks that each sends the text shown. */

@@ -92,11 +92,9 @@ abstract class LiveResultFragment extends Fragment {
     }
 
     private void callApi() {
-        String unitTimex = "", signature = "";
+        String unixTime2 = Utility.getUnixTime2(), signature = "";
         try {
-            String unixTime2 = Utility.getUnixTime2();
             signature = MD5EncodeHelper.MD5(Utility.getSecretKeyLiveResult() + "." + unixTime2);
-            unitTimex = unixTime2;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -105,7 +103,7 @@ abstract class LiveResultFragment extends Fragment {
 
         ServiceGeneratorLiveResult.changeApiBaseUrl(Utility.getLiveResultBaseUrl(context));
         LiveResultService liveResultService = ServiceGeneratorLiveResult.getLiveResultService(LiveResultService.class);
-        Call<ResponseBody> call = liveResultService.onShowLiveResult(signature, operators, unitTimex);
+        Call<ResponseBody> call = liveResultService.onShowLiveResult(signature, operators, unixTime2);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -10,6 +10,9 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.io.UnsupportedEncodingException;
+import java.security.NoSuchAlgorithmException;
+
 import cyvilia.cyvilia.R;
 
 /**
@@ -117,6 +120,16 @@ public class Utility {
 
     public static String getSecretKey() {
         return "cyv-order-2018";
+    }
+
+    /** The order server's signature of a call: MD5(MD5(password).unixTime.secret key); "" if MD5 fails. */
+    public static String getSign(String password, String unixTime) {
+        try {
+            return MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(password) + "." + unixTime + "." + getSecretKey());
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     public static String getSecretKeyLiveResult() {

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import cyvilia.cyvilia.ActivityAnalytic.BoxAnalyticActivity;
@@ -42,6 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.StandInServer.sortedDigits;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticFragmentTest {
@@ -92,12 +92,6 @@ public class AnalyticFragmentTest {
             rows.add(text.toString());
         }
         return rows;
-    }
-
-    private static String sortedDigits(String number) {
-        char[] digits = number.toCharArray();
-        Arrays.sort(digits);
-        return new String(digits);
     }
 
     @Test
