@@ -140,8 +140,8 @@ public class NumberRangeActivity extends AppCompatActivity implements View.OnCli
                 return;
             }
         }
-        // Reset on every submit because the all, odd and even tasks append to these shared fields
-        // instead of building their own.
+        // Reset on every submit. The all, odd and even tasks copy the bounds when they are made and
+        // build their own list, count and text, so a second submit leaves a running task alone.
         allNumber = new ArrayList<>();
         minNum = Integer.parseInt(edMinNum.getText().toString());
         maxNum = Integer.parseInt(edMaxNum.getText().toString());
@@ -181,6 +181,9 @@ public class NumberRangeActivity extends AppCompatActivity implements View.OnCli
 
     //region Calculate All Number
     private class CalculateAllNumberInBackground extends AsyncTask<Void, Void, Void>{
+        int minNum = NumberRangeActivity.this.minNum, maxNum = NumberRangeActivity.this.maxNum, count = 0;
+        List<String> allNumber = new ArrayList<>();
+        String allNumberString = "";
 
         @Override
         protected void onPreExecute() {
@@ -216,6 +219,9 @@ public class NumberRangeActivity extends AppCompatActivity implements View.OnCli
 
     //region Calculate Odd
     private class CalculateOddNumberInBackground extends AsyncTask<Void, Void, Void>{
+        int minNum = NumberRangeActivity.this.minNum, maxNum = NumberRangeActivity.this.maxNum, count = 0;
+        List<String> allNumber = new ArrayList<>();
+        String allNumberString = "";
 
         @Override
         protected void onPreExecute() {
@@ -251,6 +257,9 @@ public class NumberRangeActivity extends AppCompatActivity implements View.OnCli
 
     //region Calculate Even
     private class CalculateEvenNumberInBackground extends AsyncTask<Void, Void, Void>{
+        int minNum = NumberRangeActivity.this.minNum, maxNum = NumberRangeActivity.this.maxNum, count = 0;
+        List<String> allNumber = new ArrayList<>();
+        String allNumberString = "";
 
         @Override
         protected void onPreExecute() {

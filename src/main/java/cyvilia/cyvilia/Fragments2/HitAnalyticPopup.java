@@ -88,7 +88,9 @@ public class HitAnalyticPopup extends AppCompatActivity {
     private void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_container, fragment);
-        transaction.commit();
+        // The server's answer may come after the popup is stopped or closed: a stopped popup shows
+        // it on return, a closed one drops it.
+        transaction.commitAllowingStateLoss();
     }
 
 

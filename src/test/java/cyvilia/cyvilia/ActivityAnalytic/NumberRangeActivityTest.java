@@ -10,7 +10,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cyvilia.cyvilia.R;
 
@@ -61,5 +65,19 @@ public class NumberRangeActivityTest {
             assertEquals(activity.getString(id), ShadowToast.getTextOfLatestToast());
             assertEquals("-", text(activity, R.id.txt_result));
         }
+    }
+
+    @Test
+    public void aSecondSubmitBeforeTheFirstHasRunShowsItsOwnRangeOnly() {
+        // the tasks wait here until both submits are in, as on a busy background thread
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        NumberRangeActivity activity = submit("1", "3", 0);
+        ((EditText) activity.findViewById(R.id.ed_maxNumber)).setText("2");
+        activity.findViewById(R.id.btn_submit_number_range).performClick();
+        for (Runnable task : waiting) task.run();
+        ShadowLooper.idleMainLooper();
+        assertEquals("0001   0002   ", text(activity, R.id.txt_result));
+        assertEquals("2", text(activity, R.id.txt_totalCount));
     }
 }

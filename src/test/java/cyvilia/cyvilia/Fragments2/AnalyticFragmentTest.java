@@ -3,6 +3,7 @@ package cyvilia.cyvilia.Fragments2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +148,26 @@ public class AnalyticFragmentTest {
         assertTrue(dazi.containsAll(zhengzi));
         assertEquals(draws.stream().flatMap(d -> d.prizes.stream()).filter(p -> sortedDigits(p).equals(sortedDigits(number))).count(), dazi.size());
         for (String row : dazi) assertEquals(row, sortedDigits(number), sortedDigits(row.substring(row.length() - 4)));
+    }
+
+    @Test
+    public void anAnswerWhileThePopupIsStoppedShowsOnReturnAndOneAfterCloseIsDropped() {
+        StandIn.start(context);
+        StandInServer.Draw draw = StandInServer.draws(LocalDate.now()).get(0);
+        DrawAnalyticActivity screen = Robolectric.buildActivity(DrawAnalyticActivity.class).setup().get();
+        submit(screen, draw.prizes.get(0));
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        ActivityController<HitAnalyticPopup> stopped = Robolectric.buildActivity(HitAnalyticPopup.class, intent).setup();
+        stopped.pause().saveInstanceState(new Bundle()).stop();
+        ActivityController<HitAnalyticPopup> closed = Robolectric.buildActivity(HitAnalyticPopup.class, intent).setup();
+        closed.get().onCloseClick(null);
+        closed.pause().stop().destroy();
+        StandIn.idleUntil(() -> stopped.get().findViewById(R.id.progressBar).getVisibility() == View.GONE
+                && closed.get().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+
+        stopped.restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(rows(stopped.get(), R.id.listview_zhengzi).contains(draw.date + " " + draw.operator + " 1st " + draw.prizes.get(0)));
     }
 
     @Test
