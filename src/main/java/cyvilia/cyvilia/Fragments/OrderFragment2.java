@@ -269,6 +269,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
 
                     int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                     String number = cursor.getString(column);
+                    cursor.close();
                     number = number.replace(" ", "").replace("-", "").replace("+", "").replace("(", "").replace(")", "");
                     edContact.setText(number);
                 }
@@ -743,7 +744,8 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
             baseUrl = Utility.getBaseUrl(context);
             format = String.valueOf(Utility.getFormat(context));
             uuid = Utility.getUserID(context);
-            message = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+            unixTime = Utility.getUnixTime();
+            message = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + unixTime + "." + Utility.getSecretKey());
             typeOrder = Utility.getTypeOrder();
 
             request_message_all = request_message + request_message_contact;
@@ -754,7 +756,6 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
             } else if (contactText.indexOf("*") != -1) {
                 contactText = contactText.replace("*", "");
             }
-            unixTime = Utility.getUnixTime();
 
             if (!contactText.isEmpty()) {
                 contact = contactText;
@@ -790,6 +791,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressBar.setVisibility(View.GONE);
                 btn_order.setEnabled(true);
+                if (!isAdded()) return;  // the user left the order screen
                 btn_order.setText(getString(R.string.btn_order_take_order));
 
                 switch (response.code()) {
@@ -813,7 +815,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
-
+                            showDialogOnFailure(e + "");
                         }
                         break;
                     default:
@@ -826,6 +828,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 btn_order.setEnabled(true);
+                if (!isAdded()) return;
                 btn_order.setText(getString(R.string.btn_order_take_order));
 
                 showDialogOnFailure(t + "");

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
@@ -158,6 +159,17 @@ public class OrderFragment2Test {
         assertEquals("", text(main, R.id.edorder1));
         type(main, R.id.edorder1, "D\n#124\n34#6");
         assertTrue(shown(order(main)).contains("\n34\nA:6.00 "));
+    }
+
+    @Test
+    public void leavingTheOrderScreenBeforeTheAnswerOpensNoReceipt() {
+        final MainActivity main = start("demo", "demo123", 1, false, "");
+        type(main, R.id.edorder1, "D\n#77\n2468#2");
+        main.findViewById(R.id.btnorder).performClick();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_setting, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        StandIn.idleUntil(() -> main.findViewById(R.id.progressBarMain).getVisibility() == View.GONE);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
