@@ -172,8 +172,6 @@ public class SettingFragment extends FontSizeFragment {
                 allow_check_version = "D";
                 version_name = Utility.getVersionName(context);;
 
-                unixTime = Utility.getUnixTime();
-
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -189,6 +187,7 @@ public class SettingFragment extends FontSizeFragment {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                     progressBar.setVisibility(View.GONE);
+                    if (!isAdded()) return;  // the user left the settings
 
                     if (response.code() == 200) {
 
@@ -204,6 +203,7 @@ public class SettingFragment extends FontSizeFragment {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + e, Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
@@ -215,6 +215,7 @@ public class SettingFragment extends FontSizeFragment {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                     progressBar.setVisibility(View.GONE);
+                    if (!isAdded()) return;
                     Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + t, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -248,8 +249,6 @@ public class SettingFragment extends FontSizeFragment {
                 allow_check_version = "D";
                 version_name = Utility.getVersionName(context);;
 
-                unixTime = Utility.getUnixTime();
-
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -265,6 +264,7 @@ public class SettingFragment extends FontSizeFragment {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                     progressBar.setVisibility(View.GONE);
+                    if (!isAdded()) return;  // the user left the settings
 
                     if (response.code() == 200) {
 
@@ -280,6 +280,7 @@ public class SettingFragment extends FontSizeFragment {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + e, Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
@@ -291,6 +292,7 @@ public class SettingFragment extends FontSizeFragment {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                     progressBar.setVisibility(View.GONE);
+                    if (!isAdded()) return;
                     Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + t, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -324,8 +326,6 @@ public class SettingFragment extends FontSizeFragment {
                 allow_check_version = "D";
                 version_name = Utility.getVersionName(context);;
 
-                unixTime = Utility.getUnixTime();
-
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -341,6 +341,7 @@ public class SettingFragment extends FontSizeFragment {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                     progressBar.setVisibility(View.GONE);
+                    if (!isAdded()) return;  // the user left the settings
 
                     if (response.code() == 200) {
 
@@ -356,6 +357,7 @@ public class SettingFragment extends FontSizeFragment {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + e, Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
@@ -367,6 +369,7 @@ public class SettingFragment extends FontSizeFragment {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                     progressBar.setVisibility(View.GONE);
+                    if (!isAdded()) return;
                     Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + t, Toast.LENGTH_SHORT).show();
                 }
             });

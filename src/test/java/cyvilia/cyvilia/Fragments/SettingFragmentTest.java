@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -160,6 +161,17 @@ public class SettingFragmentTest {
         String rates = text(open(settings(), 7, PackageHActivity.class), R.id.txt_response);
         assertTrue(rates, rates.startsWith("Package H of demo (operator H pays 90% of the package)"));
         assertTrue(rates, rates.contains("\n4D  1.00 pays 2250.00\n"));
+    }
+
+    @Test
+    public void leavingTheSettingsBeforeTheAnswerOpensNoScreen() {
+        final MainActivity main = settings();
+        ListView list = (ListView) main.findViewById(R.id.listview_setting);
+        list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_order, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        StandIn.idleUntil(() -> main.findViewById(R.id.progressBarMain).getVisibility() == View.GONE);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
