@@ -51,7 +51,7 @@ import retrofit2.Response;
 public class FiveDActivity extends FontSizeActivity implements View.OnClickListener{
 
     //For Keyboard
-    public static KeyboardView mKeyboardView;
+    KeyboardView mKeyboardView;
     Activity activity;
     Context context;
     ProgressBar progressBar;
@@ -530,13 +530,13 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
             baseUrl = Utility.getBaseUrl(context);
             format = String.valueOf(Utility.getFormat(context));
             userid = Utility.getUserID(context);
-            sign = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+            unixTimeString = Utility.getUnixTime();
+            sign = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + unixTimeString + "." + Utility.getSecretKey());
 
             typeOrder = Utility.getTypeOrder();
             itemOrder = body;
             showOrder = "";
             currentVersion = Utility.getVersionName(context);
-            unixTimeString = Utility.getUnixTime();
 
             Boolean autoSms = Utility.getAutoSms(context);
             autoSmsString = autoSms ? "1" : "0";
@@ -579,6 +579,7 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + e, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(context, getString(R.string.toast_diff_respond_code) + response.code(), Toast.LENGTH_SHORT).show();

@@ -1068,13 +1068,12 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             url = Utility.getBaseUrl(context);
             format = String.valueOf(Utility.getFormat(context));
             user_id = Utility.getUserID(context);
-            // The signature is MD5 of "MD5(password).unixTime.secret". getUnixTime is called again
-            // separately for unix_time below.
-            md5sign = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+            // The signature is MD5 of "MD5(password).unixTime.secret", over the unix_time that is sent.
+            unix_time = Utility.getUnixTime();
+            md5sign = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + unix_time + "." + Utility.getSecretKey());
             type_order = Utility.getTypeOrder();
             body_out = body;
             beta = Utility.getVersionName(context);
-            unix_time = Utility.getUnixTime();
             auto_sms = ((Utility.getAutoSms(context))) ? "1" : "0";
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
@@ -1115,9 +1114,10 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
                         }
 
                     } catch (IOException e) {
-                        // A failure while reading the body is only logged. The button was already
+                        // A failure while reading the body is shown. The button was already
                         // restored above, so the user can tap again.
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + e, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Non-200 responses show the numeric code appended to the message.
@@ -1447,7 +1447,7 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
     EditText ed12, ed22,ed32,ed42,ed52,ed62,ed72,ed82,ed92,ed102;
     EditText ed13, ed23,ed33,ed43,ed53,ed63,ed73,ed83,ed93,ed103;
     ImageView iv1,iv2,iv3,iv4,iv5,iv6,iv7,iv8,iv9,iv10;
-    public static KeyboardView mKeyboardView;
+    KeyboardView mKeyboardView;
 
     RadioButton rb_order_day_1, rb_order_day_2, rb_order_day_3, rb_order_day_4, rb_order_day_5;
 }

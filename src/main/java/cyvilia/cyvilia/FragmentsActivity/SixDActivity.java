@@ -74,7 +74,7 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
     Activity activity;
     Context context;
     OrderService orderService;
-    public static KeyboardView mKeyboardView;
+    KeyboardView mKeyboardView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -558,11 +558,11 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
             baseUrl = Utility.getBaseUrl(context);
             format  = String.valueOf(Utility.getFormat(context));
             userid = Utility.getUserID(context);
-			key  = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context))+"."+ Utility.getUnixTime()+"."+Utility.getSecretKey());
+            unixTime =  Utility.getUnixTime();
+			key  = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context))+"."+ unixTime+"."+Utility.getSecretKey());
           	typeorder	= Utility.getTypeOrder();
 
             version = Utility.getVersionName(context);
-            unixTime =  Utility.getUnixTime();
             autosms    = Utility.getAutoSms(context) ? "1" : "0";
             body    = data;
         } catch (NoSuchAlgorithmException e) {
@@ -594,6 +594,7 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context,getString(R.string.toast_fail_on_login_service)+e, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(context,getString(R.string.toast_diff_respond_code)+response.code(), Toast.LENGTH_SHORT).show();

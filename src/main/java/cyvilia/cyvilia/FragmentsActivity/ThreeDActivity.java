@@ -56,7 +56,7 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
     ActionBar ab;
     Activity activity;
     Context context;
-    public static KeyboardView mKeyboardView;
+    KeyboardView mKeyboardView;
     // EditText
     EditText ed1, ed2, ed3, ed4, ed5, ed6, ed7, ed8, ed9, ed10, ed11, ed12, ed13, ed21, ed22, ed23, ed31, ed32, ed33, ed41, ed42, ed43;
     EditText ed51, ed52, ed53, ed61, ed62, ed63, ed71, ed72, ed73, ed81, ed82, ed83, ed91, ed92, ed93, ed101, ed102, ed103;
@@ -1153,7 +1153,7 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
             body1 = body;
             body2 = "";
             versionName = Utility.getVersionName(context);
-            unixTime = Utility.getUnixTime();
+            unixTime = time;
             autoSMS = Utility.getAutoSms(context) ? "1" : "0";
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -1185,6 +1185,7 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + e, Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     Toast.makeText(context, getString(R.string.toast_diff_respond_code) + response.code(), Toast.LENGTH_SHORT).show();

@@ -63,7 +63,7 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
     Button btn_order;
     RadioButton rb_order_day_1, rb_order_day_2, rb_order_day_3, rb_order_day_4, rb_order_day_5;
 
-    public static KeyboardView mKeyboardView;
+    KeyboardView mKeyboardView;
 
     EditText ed1, ed11, ed12, ed13, ed2, ed21, ed22, ed23, ed3, ed31, ed32, ed33;
     EditText ed4, ed41, ed42, ed43, ed5, ed51, ed52, ed53, ed6, ed61, ed62, ed63;
@@ -818,12 +818,12 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
             baseUrl = Utility.getBaseUrl(context);
             uestype = String.valueOf(Utility.getFormat(context));
             uKey = Utility.getUserID(context);
-            pKey = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + Utility.getUnixTime() + "." + Utility.getSecretKey());
+            sendSms = Utility.getUnixTime();
+            pKey = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + sendSms + "." + Utility.getSecretKey());
             typeOrder = Utility.getTypeOrder();
             lines = body;
             rndNo = "";
             dUser = Utility.getVersionName(context);
-            sendSms = Utility.getUnixTime();
             randomNo = Utility.getAutoSms(context) ? "1" : "0";
 
         } catch (NoSuchAlgorithmException e) {
@@ -857,6 +857,7 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.toast_fail_on_login_service) + e, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(context, getString(R.string.toast_diff_respond_code) + response.code(), Toast.LENGTH_SHORT).show();

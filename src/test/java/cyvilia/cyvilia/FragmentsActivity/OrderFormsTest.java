@@ -14,8 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.WeakReference;
 
 import cyvilia.cyvilia.MainActivity;
 import cyvilia.cyvilia.R;
@@ -126,6 +129,19 @@ public class OrderFormsTest {
         String d = drawDay(5);
         assertEquals("4D\n\n" + d + "\nK\n4321 Box\nB:5.00 S:2.00 SA:7.00 \n\n" + d + "\nK\n8765 IBox\nS:3.00 "
                 + "\n\n--------------------\n", shown(order(form)));
+    }
+
+    @Test
+    public void aClosed4DFormIsLetGo() throws Exception {
+        ActivityController<FourDActivity> controller = Robolectric.buildActivity(FourDActivity.class).setup();
+        WeakReference<FourDActivity> form = new WeakReference<>(controller.get());
+        controller.pause().stop().destroy();
+        controller = null;
+        for (int i = 0; i < 20 && form.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(form.get());
     }
 
     @Test
