@@ -36,10 +36,10 @@ public class ChangePasswordActivity extends SettingScreenActivity {
 
         setupToolbar(R.id.my_change_password_toolbar, R.string.action_change_password);
 
-        edOldPassword = (EditText) findViewById(R.id.ed_old_password);
-        edNewPassword = (EditText) findViewById(R.id.ed_new_password);
-        edConfirmPassword = (EditText) findViewById(R.id.ed_confirm_password);
-        btnChangePassword = (Button) findViewById(R.id.btn_change_password);
+        edOldPassword = findViewById(R.id.ed_old_password);
+        edNewPassword = findViewById(R.id.ed_new_password);
+        edConfirmPassword = findViewById(R.id.ed_confirm_password);
+        btnChangePassword = findViewById(R.id.btn_change_password);
     }
 
     public void onChangePasswordClick(View v) {

@@ -15,7 +15,7 @@ public class HelpActivity extends SettingScreenActivity {
 
         setupToolbar(R.id.my_setting_text_toolbar, screenTitle());
 
-        TextView txtResponse = (TextView) findViewById(R.id.txt_response);
+        TextView txtResponse = findViewById(R.id.txt_response);
         txtResponse.setText(Utility.getContentFromHTML(getIntent().getStringExtra("response_body")));
     }
 

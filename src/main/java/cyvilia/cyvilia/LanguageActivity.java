@@ -16,7 +16,7 @@ public class LanguageActivity extends SettingScreenActivity {
 
         setupToolbar(R.id.my_language_toolbar, R.string.action_language);
 
-        RadioGroup radioGroupLanguage = (RadioGroup) findViewById(R.id.radioGroupLanguage);
+        RadioGroup radioGroupLanguage = findViewById(R.id.radioGroupLanguage);
         boolean chinese = getResources().getConfiguration().locale.getLanguage().equals("zh");
         radioGroupLanguage.check(chinese ? R.id.radioButton_chinese : R.id.radioButton_english);
         radioGroupLanguage.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -61,10 +61,10 @@ public class MainActivity extends FontSizeActivity implements NavigationView.OnN
         setContentView(R.layout.activity_main);
         context = getApplicationContext();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -158,7 +158,7 @@ public class MainActivity extends FontSizeActivity implements NavigationView.OnN
             Toast.makeText(context, getString(R.string.toast_internet_connection), Toast.LENGTH_SHORT).show();
             return;
         }
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBarMain);
+        final ProgressBar progressBar = findViewById(R.id.progressBarMain);
         progressBar.setVisibility(View.VISIBLE);
 
         String format = String.valueOf(Utility.getFormat(context)), userID = Utility.getUserID(context);

@@ -16,7 +16,7 @@ public class NotificationActivity extends SettingScreenActivity {
 
         setupToolbar(R.id.my_notification_toolbar, R.string.action_notification);
 
-        SwitchCompat switchAutoSms = (SwitchCompat) findViewById(R.id.switch_auto_sms);
+        SwitchCompat switchAutoSms = findViewById(R.id.switch_auto_sms);
         switchAutoSms.setChecked(Utility.getAutoSms(this));
         switchAutoSms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

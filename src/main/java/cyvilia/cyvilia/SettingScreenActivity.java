@@ -1,6 +1,5 @@
 package cyvilia.cyvilia;
 
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import cyvilia.cyvilia.Theme.FontSizeActivity;
@@ -9,7 +8,7 @@ import cyvilia.cyvilia.Theme.FontSizeActivity;
 class SettingScreenActivity extends FontSizeActivity {
 
     void setupToolbar(int toolbarId, int title) {
-        setSupportActionBar((Toolbar) findViewById(toolbarId));
+        setSupportActionBar(findViewById(toolbarId));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(title);
     }

@@ -48,7 +48,7 @@ public class MainActivityTest {
         assertEquals("agent123", Utility.getUserPassword(context));
         assertEquals(2, Utility.getFormat(context));
         assertTrue(Utility.getIsAgent(context));
-        Spinner players = (Spinner) activity.findViewById(R.id.player_list);
+        Spinner players = activity.findViewById(R.id.player_list);
         assertEquals(3, players.getAdapter().getCount());
         assertEquals("BOB", players.getAdapter().getItem(2));
     }

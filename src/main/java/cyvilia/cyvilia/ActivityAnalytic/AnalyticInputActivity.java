@@ -2,7 +2,6 @@ package cyvilia.cyvilia.ActivityAnalytic;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -41,14 +40,14 @@ abstract class AnalyticInputActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_analytic_input);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.my_analytic_toolbar));
+        setSupportActionBar(findViewById(R.id.my_analytic_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(title);
 
-        edInput = (EditText) findViewById(R.id.ed_analytic_input);
+        edInput = findViewById(R.id.ed_analytic_input);
         edInput.setInputType(inputType);
         edInput.setHint(inputType == InputType.TYPE_CLASS_TEXT ? R.string.analytic_input_word : R.string.analytic_input_number);
-        txtResult = (TextView) findViewById(R.id.txt_analytic_result);
+        txtResult = findViewById(R.id.txt_analytic_result);
         findViewById(R.id.btn_analytic_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

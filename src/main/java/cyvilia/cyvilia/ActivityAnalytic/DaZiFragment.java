@@ -28,7 +28,7 @@ public class DaZiFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         DrawAnalyticZ d = new DrawAnalyticZ(getArguments().getString("mResponseBody"));
-        ListView listView = (ListView) view.findViewById(R.id.listview_dazi);
+        ListView listView = view.findViewById(R.id.listview_dazi);
         listView.setAdapter(new ShowAnalyticZListAdapter(getActivity(), d.getmDrawAnalyticDList()));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -58,21 +57,21 @@ public class NumberRangeActivity extends AppCompatActivity implements View.OnCli
         // Keeps the keyboard closed when the screen opens; it shows only once a field is tapped.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        setSupportActionBar((Toolbar)findViewById(R.id.my_number_range_toolbar));
+        setSupportActionBar(findViewById(R.id.my_number_range_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        spinnerOptions = (Spinner) findViewById(R.id.spinner_options);
-        txtSelectedOption = (TextView) findViewById(R.id.txt_selected_option);
-        edMinNum = (EditText) findViewById(R.id.ed_minNumber);
+        spinnerOptions = findViewById(R.id.spinner_options);
+        txtSelectedOption = findViewById(R.id.txt_selected_option);
+        edMinNum = findViewById(R.id.ed_minNumber);
         // Puts the cursor after any text the layout preloads into the field.
         edMinNum.setSelection(edMinNum.getText().length());
-        edMaxNum = (EditText) findViewById(R.id.ed_maxNumber);
-        btnSubmit = (Button) findViewById(R.id.btn_submit_number_range);
+        edMaxNum = findViewById(R.id.ed_maxNumber);
+        btnSubmit = findViewById(R.id.btn_submit_number_range);
         btnSubmit.setOnClickListener(this);
-        txtResult = (TextView) findViewById(R.id.txt_result);
-        txtTotalCount = (TextView) findViewById(R.id.txt_totalCount);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        txtResult = findViewById(R.id.txt_result);
+        txtTotalCount = findViewById(R.id.txt_totalCount);
+        progressBar = findViewById(R.id.progressBar);
 
         // Spinner position of the current choice. The order 0 to 6 must match both the switch in
         // onSubmitClick and the one in onOptionItemSelectedListener.

@@ -40,7 +40,7 @@ public class ZhengZiFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         activity = getActivity();
-        mListView = (ListView) view.findViewById(R.id.listview_zhengzi);
+        mListView = view.findViewById(R.id.listview_zhengzi);
 
         // Done in onViewCreated so the ListView already exists when the adapter is set.
         DrawAnalyticZ z = new DrawAnalyticZ(mResponseBodyZ);

@@ -96,7 +96,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         if (allLineDataAfterBack != null && !allLineDataAfterBack.isEmpty() && !isEnterShowOrder) {
             for (int i = 0; i <= allLineDataAfterBack.size()-1; i++) {
                 int id = getResources().getIdentifier("edorder" + i, "id", activity.getPackageName());
-                EditText eddate = (EditText) activity.findViewById(id);
+                EditText eddate = activity.findViewById(id);
                 eddate.setText(allLineDataAfterBack.get(i).toString());
             }
 
@@ -112,7 +112,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
 
 
         int id = getResources().getIdentifier("edorder1", "id", activity.getPackageName());
-        EditText ed0 = (EditText) activity.findViewById(id);
+        EditText ed0 = activity.findViewById(id);
         allLineDataList.add(ed0.getText().toString());
 
         outState.putStringArrayList("allDataList", allLineDataList);
@@ -154,7 +154,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
 
                 for (int n = 0; n < order2.length; n++) {
 
-                    EditText edtext_order = (EditText) activity.findViewById(R.id.edorder1);
+                    EditText edtext_order = activity.findViewById(R.id.edorder1);
 
                     String order21 = order2[n];
                     int k1 = order21.lastIndexOf("#");
@@ -189,30 +189,30 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         mIsLineEmpty = true;
         mIsLineEmpty2 = true;
         mIsPhoneNumberValid = true;
-        pl = (Spinner) activity.findViewById(R.id.player_list);
+        pl = activity.findViewById(R.id.player_list);
 
         isDefault123 = Utility.getDefault123(context);
 
         maxLine = 32;
 
-        ll_btn_order = (LinearLayout) activity.findViewById(R.id.llbutton);
+        ll_btn_order = activity.findViewById(R.id.llbutton);
 
-        btn_order = (Button) activity.findViewById(R.id.btnorder);
+        btn_order = activity.findViewById(R.id.btnorder);
         btn_order.setOnClickListener(this);
 
-        progressBar = (ProgressBar) activity.findViewById(R.id.progressBarMain);
+        progressBar = activity.findViewById(R.id.progressBarMain);
 
         Keyboard mKeyboard = new Keyboard(activity, R.xml.order_keyboard_2);
 
-        mKeyboardView = (KeyboardView) activity.findViewById(R.id.keyboardview);
+        mKeyboardView = activity.findViewById(R.id.keyboardview);
         mKeyboardView.setKeyboard(mKeyboard);
         mKeyboardView.setPreviewEnabled(false);
         mKeyboardView.setOnKeyboardActionListener(keyboardActionListener);
 
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        edContact = (EditText) activity.findViewById(R.id.edorder0);
-        ed1 = (EditText) activity.findViewById(R.id.edorder1);
+        edContact = activity.findViewById(R.id.edorder0);
+        ed1 = activity.findViewById(R.id.edorder1);
 
 
         if (android.content.Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT == (activity.getIntent().getFlags() & android.content.Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)) {
@@ -235,7 +235,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
             ed1.requestFocus();
         }
 
-        ImageButton ibContact = (ImageButton) activity.findViewById(R.id.btn_img_contact);
+        ImageButton ibContact = activity.findViewById(R.id.btn_img_contact);
         ibContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -508,7 +508,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
     }
 
     public void registerEditText(int resid) {
-        EditText edittext = (EditText) activity.findViewById(resid);
+        EditText edittext = activity.findViewById(resid);
 
         edittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -630,7 +630,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
                 allPlayer.add(player_list2[i].toUpperCase());
             }
 
-            pl = (Spinner) activity.findViewById(R.id.player_list);
+            pl = activity.findViewById(R.id.player_list);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.spinner_item, allPlayer);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             pl.setAdapter(adapter);
@@ -710,7 +710,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         String request_message_all = "";
 
         int id = getResources().getIdentifier("edorder1", "id", activity.getPackageName());
-        EditText ed0 = (EditText) activity.findViewById(id);
+        EditText ed0 = activity.findViewById(id);
         if (!ed0.getText().toString().isEmpty()) {
             String data = ed0.getText().toString().replace("#", ",").replace("\n", "+");
             request_message += data;
@@ -837,7 +837,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
     }
 
     private void showDialog(String frome) {
-        LayoutInflater li = (LayoutInflater) activity.getLayoutInflater();
+        LayoutInflater li = activity.getLayoutInflater();
         View view = li.inflate(R.layout.alert_dialog_title_repeat, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setCustomTitle(view);
@@ -857,7 +857,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
     }
 
     private void showDialogOnFailure(String resTxt) {
-        LayoutInflater li = (LayoutInflater) activity.getLayoutInflater();
+        LayoutInflater li = activity.getLayoutInflater();
         View view = li.inflate(R.layout.alert_dialog_order_onfailure, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setCustomTitle(view);

@@ -53,7 +53,7 @@ public class DetailActivity extends AppCompatActivity {
 
 
     private void init() throws JSONException {
-        myToolbar = (Toolbar) findViewById(R.id.my_detail_toolbar);
+        myToolbar = findViewById(R.id.my_detail_toolbar);
         setSupportActionBar(myToolbar);
         ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
@@ -63,27 +63,27 @@ public class DetailActivity extends AppCompatActivity {
         // Font preference and dimension lookups use the application context, not this activity.
         context = this.getApplicationContext();
 
-        txtDetail = (TextView)findViewById(R.id.txtdetail);
+        txtDetail = findViewById(R.id.txtdetail);
 
-        rb2D = (RadioButton)findViewById(R.id.radioButton_2D);
-        rb3D = (RadioButton)findViewById(R.id.radioButton_3D);
-        rb4D = (RadioButton)findViewById(R.id.radioButton_4D);
-        rb5D = (RadioButton)findViewById(R.id.radioButton_5D);
-        rb6D = (RadioButton)findViewById(R.id.radioButton_6D);
-        rbAll = (RadioButton)findViewById(R.id.radioButton_all);
+        rb2D = findViewById(R.id.radioButton_2D);
+        rb3D = findViewById(R.id.radioButton_3D);
+        rb4D = findViewById(R.id.radioButton_4D);
+        rb5D = findViewById(R.id.radioButton_5D);
+        rb6D = findViewById(R.id.radioButton_6D);
+        rbAll = findViewById(R.id.radioButton_all);
 
         // Final so the listener can read it. When there are no extras, the listener never changes
         // the text.
         final Bundle receivedBundle = getIntent().getExtras();
 
 
-        radioGroupType = (RadioGroup)findViewById(R.id.radioGroupType);
+        radioGroupType = findViewById(R.id.radioGroupType);
         radioGroupType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 // The checked button's tag must be a numeric string. 1 shows every section, and 2
                 // to 6 show only the 2D to 6D section. Any other number leaves the text unchanged.
-                rbType = (RadioButton)findViewById(radioGroupType.getCheckedRadioButtonId());
+                rbType = findViewById(radioGroupType.getCheckedRadioButtonId());
                 String checked = rbType.getTag().toString();
                 switch(Integer.parseInt(checked)){
                     case 1:

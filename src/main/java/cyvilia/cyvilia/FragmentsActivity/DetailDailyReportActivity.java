@@ -52,7 +52,7 @@ public class DetailDailyReportActivity extends AppCompatActivity {
 
 	private void init() throws JSONException {
 
-		myToolbar = (Toolbar) findViewById(R.id.my_reprin_toolbar);
+		myToolbar = findViewById(R.id.my_reprin_toolbar);
 		setSupportActionBar(myToolbar);
 		ab = getSupportActionBar();
 		ab.setDisplayHomeAsUpEnabled(true);
@@ -62,22 +62,22 @@ public class DetailDailyReportActivity extends AppCompatActivity {
 		// must be set before that call.
 		context = getApplicationContext();
 
-		txtDetail = (TextView)findViewById(R.id.txtdetail);
-		rb2D = (RadioButton)findViewById(R.id.radioButton_2D);
-		rb3D = (RadioButton)findViewById(R.id.radioButton_3D);
-		rb4D = (RadioButton)findViewById(R.id.radioButton_4D);
-		rb5D = (RadioButton)findViewById(R.id.radioButton_5D);
-		rb6D = (RadioButton)findViewById(R.id.radioButton_6D);
-		rbAll = (RadioButton)findViewById(R.id.radioButton_all);
+		txtDetail = findViewById(R.id.txtdetail);
+		rb2D = findViewById(R.id.radioButton_2D);
+		rb3D = findViewById(R.id.radioButton_3D);
+		rb4D = findViewById(R.id.radioButton_4D);
+		rb5D = findViewById(R.id.radioButton_5D);
+		rb6D = findViewById(R.id.radioButton_6D);
+		rbAll = findViewById(R.id.radioButton_all);
 
 		// Without extras no section is ever shown, because every case checks bundle first.
 		final Bundle bundle = getIntent().getExtras();
 
-		radioGroupType = (RadioGroup) findViewById(R.id.radioGroupType);
+		radioGroupType = findViewById(R.id.radioGroupType);
 		radioGroupType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-				rbType = (RadioButton)findViewById(radioGroupType.getCheckedRadioButtonId());
+				rbType = findViewById(radioGroupType.getCheckedRadioButtonId());
 
 				// The checked button's tag selects which report section to show (1 = all)
 				switch(Integer.parseInt(rbType.getTag().toString())) {

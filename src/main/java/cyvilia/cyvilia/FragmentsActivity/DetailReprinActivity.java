@@ -48,31 +48,31 @@ public class DetailReprinActivity extends AppCompatActivity {
 
     private void init() throws JSONException {
         //Set toolbar
-        myToolbar = (Toolbar) findViewById(R.id.my_reprin_toolbar);
+        myToolbar = findViewById(R.id.my_reprin_toolbar);
         setSupportActionBar(myToolbar);
         ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
 
         activity = this;
         context = getApplicationContext();
-        txtDetail = (TextView)findViewById(R.id.txtdetail);
+        txtDetail = findViewById(R.id.txtdetail);
 
-        rb2D = (RadioButton) findViewById(R.id.radioButton_2D);
-        rb3D = (RadioButton) findViewById(R.id.radioButton_3D);
-        rb4D = (RadioButton) findViewById(R.id.radioButton_4D);
-        rb5D = (RadioButton) findViewById(R.id.radioButton_5D);
-        rb6D = (RadioButton) findViewById(R.id.radioButton_6D);
-        rbAll = (RadioButton) findViewById(R.id.radioButton_all);
+        rb2D = findViewById(R.id.radioButton_2D);
+        rb3D = findViewById(R.id.radioButton_3D);
+        rb4D = findViewById(R.id.radioButton_4D);
+        rb5D = findViewById(R.id.radioButton_5D);
+        rb6D = findViewById(R.id.radioButton_6D);
+        rbAll = findViewById(R.id.radioButton_all);
 
         final Bundle receivedBundle = getIntent().getExtras();
 
-        radioGroupType = (RadioGroup)findViewById(R.id.radioGroupType);
+        radioGroupType = findViewById(R.id.radioGroupType);
         radioGroupType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(RadioGroup arg0, @IdRes int arg1) {
                 int selectedId = radioGroupType.getCheckedRadioButtonId();
-                rbType = (RadioButton)findViewById(selectedId);
+                rbType = findViewById(selectedId);
                 String text="";
                 String content_from_html;
                 switch(Integer.parseInt(rbType.getTag().toString())){

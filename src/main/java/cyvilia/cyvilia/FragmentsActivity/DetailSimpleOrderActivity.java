@@ -59,7 +59,7 @@ public class DetailSimpleOrderActivity extends AppCompatActivity {
      */
     private void init() throws JSONException {
 
-        myToolbar = (Toolbar) findViewById(R.id.my_simple_order_detail_toolbar);
+        myToolbar = findViewById(R.id.my_simple_order_detail_toolbar);
         setSupportActionBar(myToolbar);
         ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
@@ -67,23 +67,23 @@ public class DetailSimpleOrderActivity extends AppCompatActivity {
         activity = this;
         context = getApplicationContext();
 
-        txtDetail = (TextView) findViewById(R.id.txtdetail);
-        rb2D = (RadioButton) findViewById(R.id.radioButton_2D);
-        rb3D = (RadioButton) findViewById(R.id.radioButton_3D);
-        rb4D = (RadioButton) findViewById(R.id.radioButton_4D);
-        rb5D = (RadioButton) findViewById(R.id.radioButton_5D);
-        rb6D = (RadioButton) findViewById(R.id.radioButton_6D);
-        rbAll = (RadioButton) findViewById(R.id.radioButton_all);
+        txtDetail = findViewById(R.id.txtdetail);
+        rb2D = findViewById(R.id.radioButton_2D);
+        rb3D = findViewById(R.id.radioButton_3D);
+        rb4D = findViewById(R.id.radioButton_4D);
+        rb5D = findViewById(R.id.radioButton_5D);
+        rb6D = findViewById(R.id.radioButton_6D);
+        rbAll = findViewById(R.id.radioButton_all);
 
         // The bundle is read once and captured by the listener. On every selection change the
         // "response_body" extra is passed through Utility.getContentFromHTML again, so nothing is
         // cached between selections.
         final Bundle bundle = getIntent().getExtras();
-        radioGroupType = (RadioGroup) findViewById(R.id.radioGroupType);
+        radioGroupType = findViewById(R.id.radioGroupType);
         radioGroupType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                rbType = (RadioButton) findViewById(radioGroupType.getCheckedRadioButtonId());
+                rbType = findViewById(radioGroupType.getCheckedRadioButtonId());
                 // The switch goes by the button's tag, not its view id. Each RadioButton in the
                 // layout needs an integer string tag: 1 for All, 2 to 6 for 2D to 6D. A tag
                 // outside 1 to 6 leaves the text unchanged, and a non-numeric tag makes parseInt

@@ -105,7 +105,7 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
     }
 
     private void init() {
-        myToolbar = (Toolbar) findViewById(R.id.my_6d_toolbar);
+        myToolbar = findViewById(R.id.my_6d_toolbar);
         setSupportActionBar(myToolbar);
         ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
@@ -126,15 +126,15 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
         foloB = false;
         chBoxTChecked = false;
 
-        progressBar =(ProgressBar)activity.findViewById(R.id.progressBarMain);
-        llbtn = (LinearLayout) activity.findViewById(R.id.llbutton);
-        btn_order = (Button)activity.findViewById(R.id.btnorder);
+        progressBar =activity.findViewById(R.id.progressBarMain);
+        llbtn = activity.findViewById(R.id.llbutton);
+        btn_order = activity.findViewById(R.id.btnorder);
 
-        rb_order_day_1 = (RadioButton) activity.findViewById(R.id.radio_orderday_1);
-        rb_order_day_2 = (RadioButton) activity.findViewById(R.id.radio_orderday_2);
-        rb_order_day_3 = (RadioButton) activity.findViewById(R.id.radio_orderday_3);
-        rb_order_day_4 = (RadioButton) activity.findViewById(R.id.radio_orderday_4);
-        rb_order_day_5 = (RadioButton) activity.findViewById(R.id.radio_orderday_5);
+        rb_order_day_1 = activity.findViewById(R.id.radio_orderday_1);
+        rb_order_day_2 = activity.findViewById(R.id.radio_orderday_2);
+        rb_order_day_3 = activity.findViewById(R.id.radio_orderday_3);
+        rb_order_day_4 = activity.findViewById(R.id.radio_orderday_4);
+        rb_order_day_5 = activity.findViewById(R.id.radio_orderday_5);
         rb_order_day_1.setOnClickListener(this);
         rb_order_day_2.setOnClickListener(this);
         rb_order_day_3.setOnClickListener(this);
@@ -143,45 +143,45 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
 
         Keyboard keyboard = new Keyboard(activity, R.xml.order_simple_keyboard);
 
-        mKeyboardView = (KeyboardView) activity.findViewById(R.id.keyboardview);
+        mKeyboardView = activity.findViewById(R.id.keyboardview);
         mKeyboardView.setKeyboard(keyboard);
         mKeyboardView.setPreviewEnabled(false);
         mKeyboardView.setOnKeyboardActionListener(keyboardActionListener);
 
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         										
-        chBoxT 				= (CheckBox)activity.findViewById(R.id.chbox_T);
-        chBoxFoloB 			= (CheckBox)activity.findViewById(R.id.chbox_folo_B);
-        ed1			= 	(EditText)activity.findViewById(R.id.ed1);
-        ed11			= 	(EditText)activity.findViewById(R.id.ed11);
-        ed2			= 	(EditText)activity.findViewById(R.id.ed2);
-        ed21			= 	(EditText)activity.findViewById(R.id.ed21);
-        ed3			= 	(EditText)activity.findViewById(R.id.ed3);
-        ed31			= 	(EditText)activity.findViewById(R.id.ed31);
-        ed4			= 	(EditText)activity.findViewById(R.id.ed4);
-        ed41			= 	(EditText)activity.findViewById(R.id.ed41);
-        ed5			= 	(EditText)activity.findViewById(R.id.ed5);
-        ed51			= 	(EditText)activity.findViewById(R.id.ed51);
-        ed6			= 	(EditText)activity.findViewById(R.id.ed6);
-        ed61			= 	(EditText)activity.findViewById(R.id.ed61);
-        ed7			= 	(EditText)activity.findViewById(R.id.ed7);
-        ed71			= 	(EditText)activity.findViewById(R.id.ed71);
-        ed8			= 	(EditText)activity.findViewById(R.id.ed8);
-        ed81			= 	(EditText)activity.findViewById(R.id.ed81);
-        ed9			= 	(EditText)activity.findViewById(R.id.ed9);
-        ed91			= 	(EditText)activity.findViewById(R.id.ed91);
-        ed10			= 	(EditText)activity.findViewById(R.id.ed10);
-        ed101			= 	(EditText)activity.findViewById(R.id.ed101);
-        iv1 	=	(ImageView)activity.findViewById(R.id.iv1);
-        iv2 	=	(ImageView)activity.findViewById(R.id.iv2);
-        iv3 	=	(ImageView)activity.findViewById(R.id.iv3);
-        iv4 	=	(ImageView)activity.findViewById(R.id.iv4);
-        iv5 	=	(ImageView)activity.findViewById(R.id.iv5);
-        iv6 	=	(ImageView)activity.findViewById(R.id.iv6);
-        iv7 	=	(ImageView)activity.findViewById(R.id.iv7);
-        iv8 	=	(ImageView)activity.findViewById(R.id.iv8);
-        iv9 	=	(ImageView)activity.findViewById(R.id.iv9);
-        iv10 	=	(ImageView)activity.findViewById(R.id.iv10);
+        chBoxT 				= activity.findViewById(R.id.chbox_T);
+        chBoxFoloB 			= activity.findViewById(R.id.chbox_folo_B);
+        ed1			= 	activity.findViewById(R.id.ed1);
+        ed11			= 	activity.findViewById(R.id.ed11);
+        ed2			= 	activity.findViewById(R.id.ed2);
+        ed21			= 	activity.findViewById(R.id.ed21);
+        ed3			= 	activity.findViewById(R.id.ed3);
+        ed31			= 	activity.findViewById(R.id.ed31);
+        ed4			= 	activity.findViewById(R.id.ed4);
+        ed41			= 	activity.findViewById(R.id.ed41);
+        ed5			= 	activity.findViewById(R.id.ed5);
+        ed51			= 	activity.findViewById(R.id.ed51);
+        ed6			= 	activity.findViewById(R.id.ed6);
+        ed61			= 	activity.findViewById(R.id.ed61);
+        ed7			= 	activity.findViewById(R.id.ed7);
+        ed71			= 	activity.findViewById(R.id.ed71);
+        ed8			= 	activity.findViewById(R.id.ed8);
+        ed81			= 	activity.findViewById(R.id.ed81);
+        ed9			= 	activity.findViewById(R.id.ed9);
+        ed91			= 	activity.findViewById(R.id.ed91);
+        ed10			= 	activity.findViewById(R.id.ed10);
+        ed101			= 	activity.findViewById(R.id.ed101);
+        iv1 	=	activity.findViewById(R.id.iv1);
+        iv2 	=	activity.findViewById(R.id.iv2);
+        iv3 	=	activity.findViewById(R.id.iv3);
+        iv4 	=	activity.findViewById(R.id.iv4);
+        iv5 	=	activity.findViewById(R.id.iv5);
+        iv6 	=	activity.findViewById(R.id.iv6);
+        iv7 	=	activity.findViewById(R.id.iv7);
+        iv8 	=	activity.findViewById(R.id.iv8);
+        iv9 	=	activity.findViewById(R.id.iv9);
+        iv10 	=	activity.findViewById(R.id.iv10);
 
         ed1.requestFocus();
 
@@ -323,7 +323,7 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
 
     public void registerEditText(int resid)
     {
-        final EditText textField = (EditText)activity.findViewById(resid);
+        final EditText textField = activity.findViewById(resid);
 
         textField.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
@@ -492,7 +492,7 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
 
             Resources res=getResources(); 							
             int id=res.getIdentifier("ed"+a,"id",activity.getPackageName());
-            EditText e1=(EditText)activity.findViewById(id);
+            EditText e1=activity.findViewById(id);
             String line1=e1.getText().toString();
 
             if(!line1.isEmpty()) {
@@ -507,7 +507,7 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
                 for (int c=1;c<=mMaxColumn;c++) {
                     Resources res2=getResources();
                     int id2=res2.getIdentifier("ed"+a+c,"id",activity.getPackageName());
-                    EditText e2=(EditText)activity.findViewById(id2);
+                    EditText e2=activity.findViewById(id2);
                     String line2=e2.getText().toString();
 
                     if(!line2.isEmpty()){

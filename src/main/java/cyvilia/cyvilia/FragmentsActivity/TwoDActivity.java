@@ -112,7 +112,7 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
     }
 
     private void init() {
-        myToolbar = (Toolbar) findViewById(R.id.my_2d_toolbar);
+        myToolbar = findViewById(R.id.my_2d_toolbar);
         setSupportActionBar(myToolbar);
 
         ab = getSupportActionBar();
@@ -143,16 +143,16 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
         digit9Selected = false;
         digit0Selected = false;
 
-        progressBar = (ProgressBar) activity.findViewById(R.id.progressBarMain);
+        progressBar = activity.findViewById(R.id.progressBarMain);
 
-        llbtn = (LinearLayout) activity.findViewById(R.id.llbutton);
-        btn_order = (Button) activity.findViewById(R.id.btnorder);
+        llbtn = activity.findViewById(R.id.llbutton);
+        btn_order = activity.findViewById(R.id.btnorder);
 
-        rb_order_day_1 = (RadioButton) activity.findViewById(R.id.radio_orderday_1);
-        rb_order_day_2 = (RadioButton) activity.findViewById(R.id.radio_orderday_2);
-        rb_order_day_3 = (RadioButton) activity.findViewById(R.id.radio_orderday_3);
-        rb_order_day_4 = (RadioButton) activity.findViewById(R.id.radio_orderday_4);
-        rb_order_day_5 = (RadioButton) activity.findViewById(R.id.radio_orderday_5);
+        rb_order_day_1 = activity.findViewById(R.id.radio_orderday_1);
+        rb_order_day_2 = activity.findViewById(R.id.radio_orderday_2);
+        rb_order_day_3 = activity.findViewById(R.id.radio_orderday_3);
+        rb_order_day_4 = activity.findViewById(R.id.radio_orderday_4);
+        rb_order_day_5 = activity.findViewById(R.id.radio_orderday_5);
 
         rb_order_day_1.setOnClickListener(this);
         rb_order_day_2.setOnClickListener(this);
@@ -161,80 +161,80 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
         rb_order_day_5.setOnClickListener(this);
 
         Keyboard keyboard = new Keyboard(activity, R.xml.order_simple_keyboard);
-        mKeyboardView = (KeyboardView) activity.findViewById(R.id.keyboardview);
+        mKeyboardView = activity.findViewById(R.id.keyboardview);
         mKeyboardView.setKeyboard(keyboard);
         mKeyboardView.setPreviewEnabled(false);
         mKeyboardView.setOnKeyboardActionListener(keyboardActionListener);
 
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        this.chBoxM = (CheckBox) activity.findViewById(R.id.chbox_M);
-        this.chBoxP = (CheckBox) activity.findViewById(R.id.chbox_P);
-        this.chBoxT = (CheckBox) activity.findViewById(R.id.chbox_T);
-        this.chBoxS = (CheckBox) activity.findViewById(R.id.chbox_S);
-        this.chBoxB = (CheckBox) activity.findViewById(R.id.chbox_B);
-        this.chBoxK = (CheckBox) activity.findViewById(R.id.chbox_K);
-        this.chBoxW = (CheckBox) activity.findViewById(R.id.chbox_W);
-        this.chBoxH = (CheckBox) activity.findViewById(R.id.chbox_H);
-        this.chBoxN = (CheckBox) activity.findViewById(R.id.chbox_N);
-        this.chBoxL = (CheckBox) activity.findViewById(R.id.chbox_L);
+        this.chBoxM = activity.findViewById(R.id.chbox_M);
+        this.chBoxP = activity.findViewById(R.id.chbox_P);
+        this.chBoxT = activity.findViewById(R.id.chbox_T);
+        this.chBoxS = activity.findViewById(R.id.chbox_S);
+        this.chBoxB = activity.findViewById(R.id.chbox_B);
+        this.chBoxK = activity.findViewById(R.id.chbox_K);
+        this.chBoxW = activity.findViewById(R.id.chbox_W);
+        this.chBoxH = activity.findViewById(R.id.chbox_H);
+        this.chBoxN = activity.findViewById(R.id.chbox_N);
+        this.chBoxL = activity.findViewById(R.id.chbox_L);
 
-        this.chBoxFoloA = (CheckBox) activity.findViewById(R.id.chbox_folo_A);
-        this.chBoxFoloABC = (CheckBox) activity.findViewById(R.id.chbox_folo_ABC);
-        this.chBoxFoloAE = (CheckBox) activity.findViewById(R.id.chbox_folo_AE);
+        this.chBoxFoloA = activity.findViewById(R.id.chbox_folo_A);
+        this.chBoxFoloABC = activity.findViewById(R.id.chbox_folo_ABC);
+        this.chBoxFoloAE = activity.findViewById(R.id.chbox_folo_AE);
 
-        this.ed1 = (EditText) activity.findViewById(R.id.ed1);
-        this.ed11 = (EditText) activity.findViewById(R.id.ed11);
-        this.ed12 = (EditText) activity.findViewById(R.id.ed12);
-        this.ed2 = (EditText) activity.findViewById(R.id.ed2);
-        this.ed21 = (EditText) activity.findViewById(R.id.ed21);
-        this.ed22 = (EditText) activity.findViewById(R.id.ed22);
-        this.ed3 = (EditText) activity.findViewById(R.id.ed3);
-        this.ed31 = (EditText) activity.findViewById(R.id.ed31);
-        this.ed32 = (EditText) activity.findViewById(R.id.ed32);
-        this.ed4 = (EditText) activity.findViewById(R.id.ed4);
-        this.ed41 = (EditText) activity.findViewById(R.id.ed41);
-        this.ed42 = (EditText) activity.findViewById(R.id.ed42);
-        this.ed5 = (EditText) activity.findViewById(R.id.ed5);
-        this.ed51 = (EditText) activity.findViewById(R.id.ed51);
-        this.ed52 = (EditText) activity.findViewById(R.id.ed52);
-        this.ed6 = (EditText) activity.findViewById(R.id.ed6);
-        this.ed61 = (EditText) activity.findViewById(R.id.ed61);
-        this.ed62 = (EditText) activity.findViewById(R.id.ed62);
-        this.ed7 = (EditText) activity.findViewById(R.id.ed7);
-        this.ed71 = (EditText) activity.findViewById(R.id.ed71);
-        this.ed72 = (EditText) activity.findViewById(R.id.ed72);
-        this.ed8 = (EditText) activity.findViewById(R.id.ed8);
-        this.ed81 = (EditText) activity.findViewById(R.id.ed81);
-        this.ed82 = (EditText) activity.findViewById(R.id.ed82);
-        this.ed9 = (EditText) activity.findViewById(R.id.ed9);
-        this.ed91 = (EditText) activity.findViewById(R.id.ed91);
-        this.ed92 = (EditText) activity.findViewById(R.id.ed92);
-        this.ed10 = (EditText) activity.findViewById(R.id.ed10);
-        this.ed101 = (EditText) activity.findViewById(R.id.ed101);
-        this.ed102 = (EditText) activity.findViewById(R.id.ed102);
-        this.ed13 = (EditText) activity.findViewById(R.id.ed13);
-        this.ed23 = (EditText) activity.findViewById(R.id.ed23);
-        this.ed33 = (EditText) activity.findViewById(R.id.ed33);
-        this.ed43 = (EditText) activity.findViewById(R.id.ed43);
-        this.ed53 = (EditText) activity.findViewById(R.id.ed53);
-        this.ed63 = (EditText) activity.findViewById(R.id.ed63);
-        this.ed73 = (EditText) activity.findViewById(R.id.ed73);
-        this.ed83 = (EditText) activity.findViewById(R.id.ed83);
-        this.ed93 = (EditText) activity.findViewById(R.id.ed93);
-        this.ed103 = (EditText) activity.findViewById(R.id.ed103);
+        this.ed1 = activity.findViewById(R.id.ed1);
+        this.ed11 = activity.findViewById(R.id.ed11);
+        this.ed12 = activity.findViewById(R.id.ed12);
+        this.ed2 = activity.findViewById(R.id.ed2);
+        this.ed21 = activity.findViewById(R.id.ed21);
+        this.ed22 = activity.findViewById(R.id.ed22);
+        this.ed3 = activity.findViewById(R.id.ed3);
+        this.ed31 = activity.findViewById(R.id.ed31);
+        this.ed32 = activity.findViewById(R.id.ed32);
+        this.ed4 = activity.findViewById(R.id.ed4);
+        this.ed41 = activity.findViewById(R.id.ed41);
+        this.ed42 = activity.findViewById(R.id.ed42);
+        this.ed5 = activity.findViewById(R.id.ed5);
+        this.ed51 = activity.findViewById(R.id.ed51);
+        this.ed52 = activity.findViewById(R.id.ed52);
+        this.ed6 = activity.findViewById(R.id.ed6);
+        this.ed61 = activity.findViewById(R.id.ed61);
+        this.ed62 = activity.findViewById(R.id.ed62);
+        this.ed7 = activity.findViewById(R.id.ed7);
+        this.ed71 = activity.findViewById(R.id.ed71);
+        this.ed72 = activity.findViewById(R.id.ed72);
+        this.ed8 = activity.findViewById(R.id.ed8);
+        this.ed81 = activity.findViewById(R.id.ed81);
+        this.ed82 = activity.findViewById(R.id.ed82);
+        this.ed9 = activity.findViewById(R.id.ed9);
+        this.ed91 = activity.findViewById(R.id.ed91);
+        this.ed92 = activity.findViewById(R.id.ed92);
+        this.ed10 = activity.findViewById(R.id.ed10);
+        this.ed101 = activity.findViewById(R.id.ed101);
+        this.ed102 = activity.findViewById(R.id.ed102);
+        this.ed13 = activity.findViewById(R.id.ed13);
+        this.ed23 = activity.findViewById(R.id.ed23);
+        this.ed33 = activity.findViewById(R.id.ed33);
+        this.ed43 = activity.findViewById(R.id.ed43);
+        this.ed53 = activity.findViewById(R.id.ed53);
+        this.ed63 = activity.findViewById(R.id.ed63);
+        this.ed73 = activity.findViewById(R.id.ed73);
+        this.ed83 = activity.findViewById(R.id.ed83);
+        this.ed93 = activity.findViewById(R.id.ed93);
+        this.ed103 = activity.findViewById(R.id.ed103);
 
         // icons
-        iv1 = (ImageView) activity.findViewById(R.id.iv1);
-        iv2 = (ImageView) activity.findViewById(R.id.iv2);
-        iv3 = (ImageView) activity.findViewById(R.id.iv3);
-        iv4 = (ImageView) activity.findViewById(R.id.iv4);
-        iv5 = (ImageView) activity.findViewById(R.id.iv5);
-        iv6 = (ImageView) activity.findViewById(R.id.iv6);
-        iv7 = (ImageView) activity.findViewById(R.id.iv7);
-        iv8 = (ImageView) activity.findViewById(R.id.iv8);
-        iv9 = (ImageView) activity.findViewById(R.id.iv9);
-        iv10 = (ImageView) activity.findViewById(R.id.iv10);
+        iv1 = activity.findViewById(R.id.iv1);
+        iv2 = activity.findViewById(R.id.iv2);
+        iv3 = activity.findViewById(R.id.iv3);
+        iv4 = activity.findViewById(R.id.iv4);
+        iv5 = activity.findViewById(R.id.iv5);
+        iv6 = activity.findViewById(R.id.iv6);
+        iv7 = activity.findViewById(R.id.iv7);
+        iv8 = activity.findViewById(R.id.iv8);
+        iv9 = activity.findViewById(R.id.iv9);
+        iv10 = activity.findViewById(R.id.iv10);
 
         this.ed1.requestFocus();
 
@@ -614,7 +614,7 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
 
     public void registerEditText(int resid) {
 
-        EditText edittext = (EditText) activity.findViewById(resid);
+        EditText edittext = activity.findViewById(resid);
 
         edittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -742,7 +742,7 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
         for (int i = 1; i <= mMaxLine; i++) {
 
             int resID = getResources().getIdentifier("ed" + i, "id", activity.getPackageName());
-            EditText ed = (EditText) activity.findViewById(resID);
+            EditText ed = activity.findViewById(resID);
             String str = ed.getText().toString();
 
             if (!str.isEmpty()) {
@@ -759,7 +759,7 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
                 for (int num = 1; num <= mMaxColumn; num++) {
 
                     int resNum = getResources().getIdentifier("ed" + i + num, "id", activity.getPackageName());
-                    EditText eds = (EditText) activity.findViewById(resNum);
+                    EditText eds = activity.findViewById(resNum);
                     String strNum = eds.getText().toString();
 
                     if (!strNum.isEmpty()) {

@@ -55,7 +55,7 @@ public class SettingFragmentTest {
 
     /** Clicks the list entry (1 to 7, below the header) and returns the screen it started, if any. */
     private Intent click(final MainActivity main, int position) {
-        ListView list = (ListView) main.findViewById(R.id.listview_setting);
+        ListView list = main.findViewById(R.id.listview_setting);
         ShadowToast.reset();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         StandIn.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0);
@@ -166,7 +166,7 @@ public class SettingFragmentTest {
     @Test
     public void leavingTheSettingsBeforeTheAnswerOpensNoScreen() {
         final MainActivity main = settings();
-        ListView list = (ListView) main.findViewById(R.id.listview_setting);
+        ListView list = main.findViewById(R.id.listview_setting);
         list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_order, 0);
         main.getSupportFragmentManager().executePendingTransactions();

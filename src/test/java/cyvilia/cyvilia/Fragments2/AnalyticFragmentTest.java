@@ -82,7 +82,7 @@ public class AnalyticFragmentTest {
 
     /** Each row of a hit list as "date operator prize number". */
     private List<String> rows(Activity popup, int listId) {
-        ListView list = (ListView) popup.findViewById(listId);
+        ListView list = popup.findViewById(listId);
         ListAdapter adapter = list.getAdapter();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {

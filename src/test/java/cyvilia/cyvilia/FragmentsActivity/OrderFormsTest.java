@@ -83,7 +83,7 @@ public class OrderFormsTest {
 
     /** Picks a row's spinner entry by its label. */
     private static void pick(Activity form, int spinnerId, String label) {
-        Spinner spinner = (Spinner) form.findViewById(spinnerId);
+        Spinner spinner = form.findViewById(spinnerId);
         for (int i = 0; i < spinner.getCount(); i++)
             if (spinner.getItemAtPosition(i).toString().equals(label)) spinner.setSelection(i);
         assertEquals(label, spinner.getSelectedItem().toString());
@@ -194,7 +194,7 @@ public class OrderFormsTest {
         order(form);
         form.findViewById(R.id.btnorder).performClick();
         StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(form.getString(R.string.order_alert_message_repeat), message.getText().toString());
         assertNull(shadowOf(form).getNextStartedActivity());
 
