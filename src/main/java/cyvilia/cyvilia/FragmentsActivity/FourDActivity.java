@@ -622,17 +622,16 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             Editable editable = edittext.getText();
             int start = edittext.getSelectionStart();
             //Apply the key to the edittext
-            if( primaryCode==-3 ){ //Hide
-                // Codes -3, -5 and -4 are Keyboard.KEYCODE_CANCEL, KEYCODE_DELETE and
-                // KEYCODE_DONE. Any other code is inserted as a character.
+            if( primaryCode==Keyboard.KEYCODE_CANCEL ){ //Hide
+                // Any other code is inserted as a character.
                 Utility.hideCustomKeyboard(mKeyboardView);
                 setButtonBackToParentBottom();
 
-            } else if( primaryCode==-5 ){ //Delete
+            } else if( primaryCode==Keyboard.KEYCODE_DELETE ){ //Delete
                 // This removes the character before the cursor. With the cursor at 0 or no text
                 // there is nothing to delete.
                 if( editable!=null && start>0 ) editable.delete(start-1, start);
-            } else if( primaryCode==-4 ){ //Done
+            } else if( primaryCode==Keyboard.KEYCODE_DONE ){ //Done
                 // Done moves to the next EditText below. At the last field, or when the next view
                 // is not an EditText, it closes the keyboard and puts the button bar back at the
                 // bottom.
@@ -718,7 +717,7 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
 
     public void setButtonBackToParentBottom(){
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) llbtn.getLayoutParams();
-        // 1 is RelativeLayout.TRUE and pins the bar back to the bottom.
+        // Any non-zero value sets the rule again and pins the bar back to the bottom.
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
         llbtn.setLayoutParams(params);
     }

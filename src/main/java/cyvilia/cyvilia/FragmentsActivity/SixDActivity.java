@@ -303,7 +303,7 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
         {
             case android.R.id.home:
                 Intent upIntent = NavUtils.getParentActivityIntent(SixDActivity.this);
-                upIntent.setFlags(541196288);
+                upIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(upIntent);
                 finish();
                 return true;

@@ -528,7 +528,7 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
         switch (item.getItemId()) {
             case android.R.id.home:
                 Intent upIntent = NavUtils.getParentActivityIntent(this);
-                upIntent.setFlags(541196288);
+                upIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(upIntent);
                 finish();
                 return true;
@@ -595,7 +595,7 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
                     Utility.hideCustomKeyboard(mKeyboardView);
                     setButtonBackToParentBottom();
                     break;
-                case -4:
+                case Keyboard.KEYCODE_DONE:
                     // move to the next field below, or close the keyboard after the last one
                     View focus = edittext.focusSearch(View.FOCUS_DOWN);
                     if (focus != null && focus instanceof EditText) {

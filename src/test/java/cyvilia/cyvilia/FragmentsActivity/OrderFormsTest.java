@@ -3,6 +3,7 @@ package cyvilia.cyvilia.FragmentsActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.inputmethodservice.Keyboard;
 import android.support.design.widget.NavigationView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -150,7 +151,7 @@ public class OrderFormsTest {
         ((CheckBox) form.findViewById(R.id.chbox_T)).setChecked(true);
         // numbers typed on the custom keyboard (NEXT moves down a row), one amount followed to every row
         form.findViewById(R.id.ed1).requestFocus();
-        for (int key : new int[]{'1', '2', '3', '4', '5', -4, '5', '4', '3', '2', '1'})
+        for (int key : new int[]{'1', '2', '3', '4', '5', Keyboard.KEYCODE_DONE, '5', '4', '3', '2', '1'})
             form.keyboardActionListener.onKey(key, null);
         ((CheckBox) form.findViewById(R.id.chbox_folo_B)).setChecked(true);
         type(form, "ed11", "2");
