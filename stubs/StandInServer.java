@@ -254,9 +254,9 @@ public class StandInServer {
                 bet.game = digits.length() + "D";
                 bet.date = day.toString();
                 bet.operators = operators;
-                boolean wide = format % 2 == 0;
-                bet.number = digits + (f[0].matches("\\*\\d+\\*") ? " Reverse" : f[0].startsWith("**") ? (wide ? " Box" : " IBox")
-                        : f[0].startsWith("*") ? (wide ? " IBox" : " Box") : "");
+                boolean starIsIBox = format % 2 == 0;
+                bet.number = digits + (f[0].matches("\\*\\d+\\*") ? " Reverse" : f[0].startsWith("**") ? (starIsIBox ? " Box" : " IBox")
+                        : f[0].startsWith("*") ? (starIsIBox ? " IBox" : " Box") : "");
                 for (String key : amounts(bet.game)) bet.amounts.put(key, "0.00");
                 String[] columns = columns(bet.game, format);
                 int filled = 0;

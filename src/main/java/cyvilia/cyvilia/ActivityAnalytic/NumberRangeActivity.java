@@ -323,13 +323,13 @@ public class NumberRangeActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        protected void onPostExecute(ArrayList<String> 任選四) {
-            super.onPostExecute(任選四);
+        protected void onPostExecute(ArrayList<String> boxNumbers) {
+            super.onPostExecute(boxNumbers);
             progressBar.setVisibility(View.GONE);
-            int totalCount = 任選四.size();
+            int totalCount = boxNumbers.size();
             String resultString = "";
-            for (String b4 : 任選四) {
-                resultString += b4+"   ";
+            for (String number : boxNumbers) {
+                resultString += number+"   ";
             }
             txtTotalCount.setText(String.valueOf(totalCount));
             txtResult.setText(resultString);
@@ -365,13 +365,13 @@ public class NumberRangeActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        protected void onPostExecute(ArrayList<String> 任選六) {
-            super.onPostExecute(任選六);
+        protected void onPostExecute(ArrayList<String> boxNumbers) {
+            super.onPostExecute(boxNumbers);
             progressBar.setVisibility(View.GONE);
-            int totalCount = 任選六.size();
+            int totalCount = boxNumbers.size();
             String resultString = "";
-            for (String b4 : 任選六) {
-                resultString += b4+"   ";
+            for (String number : boxNumbers) {
+                resultString += number+"   ";
             }
             txtTotalCount.setText(String.valueOf(totalCount));
             txtResult.setText(resultString);
@@ -407,13 +407,13 @@ public class NumberRangeActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        protected void onPostExecute(ArrayList<String> 任選十二) {
-            super.onPostExecute(任選十二);
+        protected void onPostExecute(ArrayList<String> boxNumbers) {
+            super.onPostExecute(boxNumbers);
             progressBar.setVisibility(View.GONE);
-            int totalCount = 任選十二.size();
+            int totalCount = boxNumbers.size();
             String resultString = "";
-            for (String b4 : 任選十二) {
-                resultString += b4+"   ";
+            for (String number : boxNumbers) {
+                resultString += number+"   ";
             }
             txtTotalCount.setText(String.valueOf(totalCount));
             txtResult.setText(resultString);
@@ -449,13 +449,13 @@ public class NumberRangeActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        protected void onPostExecute(ArrayList<String> 任選two) {
-            super.onPostExecute(任選two);
+        protected void onPostExecute(ArrayList<String> boxNumbers) {
+            super.onPostExecute(boxNumbers);
             progressBar.setVisibility(View.GONE);
-            int totalCount = 任選two.size();
+            int totalCount = boxNumbers.size();
             String resultString = "";
-            for (String b4 : 任選two) {
-                resultString += b4+"   ";
+            for (String number : boxNumbers) {
+                resultString += number+"   ";
             }
             txtTotalCount.setText(String.valueOf(totalCount));
             txtResult.setText(resultString);

@@ -96,8 +96,8 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         if (allLineDataAfterBack != null && !allLineDataAfterBack.isEmpty() && !isEnterShowOrder) {
             for (int i = 0; i <= allLineDataAfterBack.size()-1; i++) {
                 int id = getResources().getIdentifier("edorder" + i, "id", activity.getPackageName());
-                EditText eddate = activity.findViewById(id);
-                eddate.setText(allLineDataAfterBack.get(i).toString());
+                EditText edOrderLine = activity.findViewById(id);
+                edOrderLine.setText(allLineDataAfterBack.get(i).toString());
             }
 
 
@@ -112,8 +112,8 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
 
 
         int id = getResources().getIdentifier("edorder1", "id", activity.getPackageName());
-        EditText ed0 = activity.findViewById(id);
-        allLineDataList.add(ed0.getText().toString());
+        EditText edOrder = activity.findViewById(id);
+        allLineDataList.add(edOrder.getText().toString());
 
         outState.putStringArrayList("allDataList", allLineDataList);
         outState.putString("theKeyData", Utility.getUserPassword(context));
@@ -144,7 +144,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
             if (body_string != null) {
 
                 // Refill the order lines and the contact from the returned order text
-                String[] order2 = body_string.toLowerCase().replace("<html>", "").
+                String[] orderParts = body_string.toLowerCase().replace("<html>", "").
                         toLowerCase().replace("</html>", "").
                         toLowerCase().replace("<body>", "").
                         toLowerCase().replace("</body>", "").
@@ -152,20 +152,20 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
 
                 String value_edt = "";
 
-                for (int n = 0; n < order2.length; n++) {
+                for (int n = 0; n < orderParts.length; n++) {
 
                     EditText edtext_order = activity.findViewById(R.id.edorder1);
 
-                    String order21 = order2[n];
-                    int k1 = order21.lastIndexOf("#");
+                    String part = orderParts[n];
+                    int hashIndex = part.lastIndexOf("#");
 
 
-                    if (k1 == 0 && order2[n].length() >= 10) {
-                        order2[n] = order21.replace("#", "");
+                    if (hashIndex == 0 && orderParts[n].length() >= 10) {
+                        orderParts[n] = part.replace("#", "");
 
-                        edContact.setText(order2[n]);
-                    } else if (!order2[n].isEmpty()) {
-                        value_edt += order2[n] + "\n";
+                        edContact.setText(orderParts[n]);
+                    } else if (!orderParts[n].isEmpty()) {
+                        value_edt += orderParts[n] + "\n";
 
 
                         edtext_order.setText(value_edt.toUpperCase());
@@ -246,7 +246,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         });
 
         if (Utility.getIsAgent(context)) {
-            getPlayerListArray(context);
+            loadPlayerList(context);
         } else {
             pl.setVisibility(View.GONE);
         }
@@ -616,7 +616,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         ll_btn_order.setLayoutParams(params);
     }
 
-    public void getPlayerListArray(Context context) {
+    public void loadPlayerList(Context context) {
         String player_list = Utility.getPlayerList(context);
 
         List<String> allPlayer = new ArrayList<>();
@@ -624,10 +624,10 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
 
         if (!player_list.isEmpty()) {
             // list to array split
-            String[] player_list2 = player_list.split(",");
+            String[] players = player_list.split(",");
 
-            for (int i = 0; i < player_list2.length; i++) {
-                allPlayer.add(player_list2[i].toUpperCase());
+            for (int i = 0; i < players.length; i++) {
+                allPlayer.add(players[i].toUpperCase());
             }
 
             pl = activity.findViewById(R.id.player_list);
@@ -710,11 +710,11 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         String request_message_all = "";
 
         int id = getResources().getIdentifier("edorder1", "id", activity.getPackageName());
-        EditText ed0 = activity.findViewById(id);
-        if (!ed0.getText().toString().isEmpty()) {
-            String data = ed0.getText().toString().replace("#", ",").replace("\n", "+");
+        EditText edOrder = activity.findViewById(id);
+        if (!edOrder.getText().toString().isEmpty()) {
+            String data = edOrder.getText().toString().replace("#", ",").replace("\n", "+");
             request_message += data;
-        }   // end of  if (!ed0.getText().toString().isEmpty())
+        }   // end of  if (!edOrder.getText().toString().isEmpty())
 
         if (!edContact.getText().toString().isEmpty()) {
             String data_contact;
@@ -731,8 +731,8 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
 
         String baseUrl = "";
         String format = "";
-        String message = "";
-        String uuid = "";
+        String sign = "";
+        String userID = "";
         String typeOrder = "";
         String contact = "";
         String autoSms = "";
@@ -743,9 +743,9 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         try {
             baseUrl = Utility.getBaseUrl(context);
             format = String.valueOf(Utility.getFormat(context));
-            uuid = Utility.getUserID(context);
+            userID = Utility.getUserID(context);
             unixTime = Utility.getUnixTime();
-            message = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + unixTime + "." + Utility.getSecretKey());
+            sign = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + unixTime + "." + Utility.getSecretKey());
             typeOrder = Utility.getTypeOrder();
 
             request_message_all = request_message + request_message_contact;
@@ -785,7 +785,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         ServiceGenerator.changeApiBaseUrl(baseUrl);
         orderService2 = ServiceGenerator.getOrderService2(OrderService2.class);
 
-        Call<ResponseBody> call = orderService2.onOrder(format, uuid, message, typeOrder, request_message_all, contact, autoSms, versionName, unixTime,player);
+        Call<ResponseBody> call = orderService2.onOrder(format, userID, sign, typeOrder, request_message_all, contact, autoSms, versionName, unixTime,player);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -798,8 +798,8 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
                     case 200:
                         try {
                             String body_string = response.body().string();
-                            int k1 = body_string.toLowerCase().indexOf("repeat");
-                            if (k1 != -1) {
+                            int repeatIndex = body_string.toLowerCase().indexOf("repeat");
+                            if (repeatIndex != -1) {
                                 showDialog("repeat");
                             } else {
                                 isEnterShowOrder = true;
@@ -836,13 +836,13 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         });
     }
 
-    private void showDialog(String frome) {
+    private void showDialog(String reason) {
         LayoutInflater li = activity.getLayoutInflater();
         View view = li.inflate(R.layout.alert_dialog_title_repeat, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setCustomTitle(view);
         builder.setTitle(getString(R.string.order_alert_dialog_title));
-        if (frome.equals("repeat")) {
+        if (reason.equals("repeat")) {
             builder.setMessage(getString(R.string.order_alert_message_repeat));
         }
         String positiveText = getString(R.string.main_login_dialog_button);

@@ -153,19 +153,19 @@ public class SettingFragment extends FontSizeFragment {
 
             progressBar.setVisibility(View.VISIBLE);
 
-            String baseUrl = "", format = "", username = "", password1 = "", version_name = "", allow_check_version = "", typeHelp = "", unixTime = "";
+            String baseUrl = "", format = "", username = "", sign = "", version_name = "", allow_check_version = "", typeHelp = "", unixTime = "";
 
             try {
                 baseUrl = Utility.getBaseUrl(context);
                 format = String.valueOf(Utility.getFormat(context));
                 username = Utility.getUserID(context);;
-                password1 = Utility.getUserPassword(context);
-                password1 = MD5EncodeHelper.MD5(password1);
+                sign = Utility.getUserPassword(context);
+                sign = MD5EncodeHelper.MD5(sign);
 
                 unixTime = Utility.getUnixTime();
                 String secret = Utility.getSecretKey();
 
-                password1 = MD5EncodeHelper.MD5(password1+"."+unixTime+"."+secret);
+                sign = MD5EncodeHelper.MD5(sign+"."+unixTime+"."+secret);
 
                 typeHelp = Utility.getTypeHelp();
 
@@ -180,7 +180,7 @@ public class SettingFragment extends FontSizeFragment {
 
             ServiceGenerator.changeApiBaseUrl(baseUrl);
             helpService = ServiceGenerator.getHelpService(HelpService.class);
-            Call<ResponseBody> call = helpService.onSearchHelp(format, username, password1, typeHelp, allow_check_version, version_name, unixTime);
+            Call<ResponseBody> call = helpService.onSearchHelp(format, username, sign, typeHelp, allow_check_version, version_name, unixTime);
 
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -230,19 +230,19 @@ public class SettingFragment extends FontSizeFragment {
 
             progressBar.setVisibility(View.VISIBLE);
 
-            String baseUrl = "", db = "", username = "", password1 = "", version_name = "", allow_check_version = "", typePackage = "", unixTime = "";
+            String baseUrl = "", format = "", username = "", sign = "", version_name = "", allow_check_version = "", typePackage = "", unixTime = "";
 
             try {
                 baseUrl = Utility.getBaseUrl(context);
-                db = String.valueOf(Utility.getFormat(context));
+                format = String.valueOf(Utility.getFormat(context));
                 username = Utility.getUserID(context);;
-                password1 = Utility.getUserPassword(context);
-                password1 = MD5EncodeHelper.MD5(password1);
+                sign = Utility.getUserPassword(context);
+                sign = MD5EncodeHelper.MD5(sign);
 
                 unixTime = Utility.getUnixTime();
                 String secret = Utility.getSecretKey();
 
-                password1 = MD5EncodeHelper.MD5(password1+"."+unixTime+"."+secret);
+                sign = MD5EncodeHelper.MD5(sign+"."+unixTime+"."+secret);
 
                 typePackage = Utility.getTypePackage();
 
@@ -257,7 +257,7 @@ public class SettingFragment extends FontSizeFragment {
 
             ServiceGenerator.changeApiBaseUrl(baseUrl);
             packageService = ServiceGenerator.getPackageService(PackageService.class);
-            Call<ResponseBody> call = packageService.onSearchPackage(db, username, password1, typePackage, allow_check_version, version_name, unixTime);
+            Call<ResponseBody> call = packageService.onSearchPackage(format, username, sign, typePackage, allow_check_version, version_name, unixTime);
 
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -307,19 +307,19 @@ public class SettingFragment extends FontSizeFragment {
 
             progressBar.setVisibility(View.VISIBLE);
 
-            String baseUrl = "", db = "", username = "", password1 = "", version_name = "", allow_check_version = "", typePackage = "", unixTime = "";
+            String baseUrl = "", format = "", username = "", sign = "", version_name = "", allow_check_version = "", typePackage = "", unixTime = "";
 
             try {
                 baseUrl = Utility.getBaseUrl(context);
-                db = String.valueOf(Utility.getFormat(context));
+                format = String.valueOf(Utility.getFormat(context));
                 username = Utility.getUserID(context);;
-                password1 = Utility.getUserPassword(context);
-                password1 = MD5EncodeHelper.MD5(password1);
+                sign = Utility.getUserPassword(context);
+                sign = MD5EncodeHelper.MD5(sign);
 
                 unixTime = Utility.getUnixTime();
                 String secret = Utility.getSecretKey();
 
-                password1 = MD5EncodeHelper.MD5(password1+"."+unixTime+"."+secret);
+                sign = MD5EncodeHelper.MD5(sign+"."+unixTime+"."+secret);
 
                 typePackage = Utility.getTypePackageH();
 
@@ -334,7 +334,7 @@ public class SettingFragment extends FontSizeFragment {
 
             ServiceGenerator.changeApiBaseUrl(baseUrl);
             packageHService = ServiceGenerator.getPackageHService(PackageHService.class);
-            Call<ResponseBody> call = packageHService.onSearchPackageH(db, username, password1, typePackage, allow_check_version, version_name, unixTime);
+            Call<ResponseBody> call = packageHService.onSearchPackageH(format, username, sign, typePackage, allow_check_version, version_name, unixTime);
 
             call.enqueue(new Callback<ResponseBody>() {
                 @Override

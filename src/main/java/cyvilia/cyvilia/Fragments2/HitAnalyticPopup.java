@@ -100,12 +100,12 @@ public class HitAnalyticPopup extends AppCompatActivity {
         tabLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        String unitTimex = "" , signature = "";
+        String unixTime = "" , signature = "";
 
         try{
-            String unixTime2 = Utility.getUnixTime2();
-            signature =  MD5EncodeHelper.MD5(Utility.getSecretKeyLiveResult()+"."+unixTime2);
-            unitTimex = unixTime2;
+            String unixTimeMillis = Utility.getUnixTimeMillis();
+            signature =  MD5EncodeHelper.MD5(Utility.getSecretKeyLiveResult()+"."+unixTimeMillis);
+            unixTime = unixTimeMillis;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -115,7 +115,7 @@ public class HitAnalyticPopup extends AppCompatActivity {
         }
 
         drawAnalyticService = ServiceGeneratorLiveResult.getDrawAnalyticService(DrawAnalyticService.class);
-        Call<ResponseBody> call = drawAnalyticService.onShowDrawAnalytic(signature,mNumber,unitTimex);
+        Call<ResponseBody> call = drawAnalyticService.onShowDrawAnalytic(signature,mNumber,unixTime);
 
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override

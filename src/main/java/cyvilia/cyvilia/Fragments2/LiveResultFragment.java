@@ -92,9 +92,9 @@ abstract class LiveResultFragment extends Fragment {
     }
 
     private void callApi() {
-        String unixTime2 = Utility.getUnixTime2(), signature = "";
+        String unixTimeMillis = Utility.getUnixTimeMillis(), signature = "";
         try {
-            signature = MD5EncodeHelper.MD5(Utility.getSecretKeyLiveResult() + "." + unixTime2);
+            signature = MD5EncodeHelper.MD5(Utility.getSecretKeyLiveResult() + "." + unixTimeMillis);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -103,7 +103,7 @@ abstract class LiveResultFragment extends Fragment {
 
         ServiceGeneratorLiveResult.changeApiBaseUrl(Utility.getLiveResultBaseUrl(context));
         LiveResultService liveResultService = ServiceGeneratorLiveResult.getLiveResultService(LiveResultService.class);
-        Call<ResponseBody> call = liveResultService.onShowLiveResult(signature, operators, unixTime2);
+        Call<ResponseBody> call = liveResultService.onShowLiveResult(signature, operators, unixTimeMillis);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

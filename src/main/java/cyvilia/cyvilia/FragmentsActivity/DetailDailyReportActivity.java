@@ -233,19 +233,19 @@ public class DetailDailyReportActivity extends AppCompatActivity {
 			jObject = new JSONObject(strValues);
 			// A missing key or field throws JSONException, which ends the loop. strAll then keeps
 			// only the records built before the failure.
-			JSONArray comment = jObject.getJSONArray("2D");
+			JSONArray records = jObject.getJSONArray("2D");
 
-			for (int i = 0; i < comment.length(); i++) {
-				String mstrBetDate = comment.getJSONObject(i).getString("BetDate");
-				String mstrClass = comment.getJSONObject(i).getString("Class");
-				String mstrNumber = comment.getJSONObject(i).getString("Number");
-				String mstrA = comment.getJSONObject(i).getString("A");
-				String mstrB = comment.getJSONObject(i).getString("B");
-				String mstrC = comment.getJSONObject(i).getString("C");
-				String mstrD = comment.getJSONObject(i).getString("D");
-				String mstrE = comment.getJSONObject(i).getString("E");
-				String mstrABC = comment.getJSONObject(i).getString("ABC");
-				String mstrAE = comment.getJSONObject(i).getString("AE");
+			for (int i = 0; i < records.length(); i++) {
+				String mstrBetDate = records.getJSONObject(i).getString("BetDate");
+				String mstrClass = records.getJSONObject(i).getString("Class");
+				String mstrNumber = records.getJSONObject(i).getString("Number");
+				String mstrA = records.getJSONObject(i).getString("A");
+				String mstrB = records.getJSONObject(i).getString("B");
+				String mstrC = records.getJSONObject(i).getString("C");
+				String mstrD = records.getJSONObject(i).getString("D");
+				String mstrE = records.getJSONObject(i).getString("E");
+				String mstrABC = records.getJSONObject(i).getString("ABC");
+				String mstrAE = records.getJSONObject(i).getString("AE");
 
 				// Amounts are compared as text, so only the exact string "0.00" is hidden. For
 				// example, A "5.00", B "0.00" and ABC "2.00" produce "A:5.00 ABC:2.00 ".
@@ -307,18 +307,18 @@ public class DetailDailyReportActivity extends AppCompatActivity {
 
 		try {
 			jObject = new JSONObject(strValues);
-			JSONArray comment = jObject.getJSONArray("3D");
-			for (int i = 0; i < comment.length(); i++) {
-				String mstrBetDate = comment.getJSONObject(i).getString("BetDate");
-				String mstrClass = comment.getJSONObject(i).getString("Class");
-				String mstrNumber = comment.getJSONObject(i).getString("Number");
-				String mstrA = comment.getJSONObject(i).getString("A");
-				String mstrB = comment.getJSONObject(i).getString("B");
-				String mstrC = comment.getJSONObject(i).getString("C");
-				String mstrD = comment.getJSONObject(i).getString("D");
-				String mstrE = comment.getJSONObject(i).getString("E");
-				String mstrABC = comment.getJSONObject(i).getString("ABC");
-				String mstrAE = comment.getJSONObject(i).getString("AE");
+			JSONArray records = jObject.getJSONArray("3D");
+			for (int i = 0; i < records.length(); i++) {
+				String mstrBetDate = records.getJSONObject(i).getString("BetDate");
+				String mstrClass = records.getJSONObject(i).getString("Class");
+				String mstrNumber = records.getJSONObject(i).getString("Number");
+				String mstrA = records.getJSONObject(i).getString("A");
+				String mstrB = records.getJSONObject(i).getString("B");
+				String mstrC = records.getJSONObject(i).getString("C");
+				String mstrD = records.getJSONObject(i).getString("D");
+				String mstrE = records.getJSONObject(i).getString("E");
+				String mstrABC = records.getJSONObject(i).getString("ABC");
+				String mstrAE = records.getJSONObject(i).getString("AE");
 
 				if (!mstrA.equals("0.00")){
 					mstrA = "A:" + mstrA + " ";
@@ -379,18 +379,18 @@ public class DetailDailyReportActivity extends AppCompatActivity {
 		JSONObject jObject;
 		try {
 			jObject = new JSONObject(strValues);
-			JSONArray comment = jObject.getJSONArray("4D");
-			for (int i = 0; i < comment.length(); i++) {
-				String mstrBetDate = comment.getJSONObject(i).getString("BetDate");
-				String mstrClass = comment.getJSONObject(i).getString("Class");
-				String mstrNumber = comment.getJSONObject(i).getString("Number");
-				String mstrB = comment.getJSONObject(i).getString("B");
-				String mstrS = comment.getJSONObject(i).getString("S");
-				String mstrSA = comment.getJSONObject(i).getString("SA");
-				String mstrSB = comment.getJSONObject(i).getString("SB");
-				String mstrSC = comment.getJSONObject(i).getString("SC");
-				String mstrSD = comment.getJSONObject(i).getString("SD");
-				String mstrSE = comment.getJSONObject(i).getString("SE");
+			JSONArray records = jObject.getJSONArray("4D");
+			for (int i = 0; i < records.length(); i++) {
+				String mstrBetDate = records.getJSONObject(i).getString("BetDate");
+				String mstrClass = records.getJSONObject(i).getString("Class");
+				String mstrNumber = records.getJSONObject(i).getString("Number");
+				String mstrB = records.getJSONObject(i).getString("B");
+				String mstrS = records.getJSONObject(i).getString("S");
+				String mstrSA = records.getJSONObject(i).getString("SA");
+				String mstrSB = records.getJSONObject(i).getString("SB");
+				String mstrSC = records.getJSONObject(i).getString("SC");
+				String mstrSD = records.getJSONObject(i).getString("SD");
+				String mstrSE = records.getJSONObject(i).getString("SE");
 				if (!mstrB.equals("0.00")){
 					mstrB = "B:" + mstrB + " ";
 				}else{
@@ -445,12 +445,12 @@ public class DetailDailyReportActivity extends AppCompatActivity {
 		JSONObject jObject;
 		try {
 			jObject = new JSONObject(strValues);
-			JSONArray comment = jObject.getJSONArray("5D");
-			for (int i = 0; i < comment.length(); i++) {
-				String mstrBetDate = comment.getJSONObject(i).getString("BetDate");
-				String mstrClass = comment.getJSONObject(i).getString("Class");
-				String mstrNumber = comment.getJSONObject(i).getString("Number");
-				String mstrB = comment.getJSONObject(i).getString("B");
+			JSONArray records = jObject.getJSONArray("5D");
+			for (int i = 0; i < records.length(); i++) {
+				String mstrBetDate = records.getJSONObject(i).getString("BetDate");
+				String mstrClass = records.getJSONObject(i).getString("Class");
+				String mstrNumber = records.getJSONObject(i).getString("Number");
+				String mstrB = records.getJSONObject(i).getString("B");
 
 				if (i != 0){
 					strAll += "\n\n";
@@ -471,12 +471,12 @@ public class DetailDailyReportActivity extends AppCompatActivity {
 		JSONObject jObject;
 		try {
 			jObject = new JSONObject(strValues);
-			JSONArray comment = jObject.getJSONArray("6D");
-			for (int i = 0; i < comment.length(); i++) {
-				String mstrBetDate = comment.getJSONObject(i).getString("BetDate");
-				String mstrClass = comment.getJSONObject(i).getString("Class");
-				String mstrNumber = comment.getJSONObject(i).getString("Number");
-				String mstrB = comment.getJSONObject(i).getString("B");
+			JSONArray records = jObject.getJSONArray("6D");
+			for (int i = 0; i < records.length(); i++) {
+				String mstrBetDate = records.getJSONObject(i).getString("BetDate");
+				String mstrClass = records.getJSONObject(i).getString("Class");
+				String mstrNumber = records.getJSONObject(i).getString("Number");
+				String mstrB = records.getJSONObject(i).getString("B");
 
 				if (i != 0){
 					strAll += "\n\n";

@@ -70,7 +70,7 @@ public class DetailReprinActivity extends AppCompatActivity {
         radioGroupType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup arg0, @IdRes int arg1) {
+            public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 int selectedId = radioGroupType.getCheckedRadioButtonId();
                 rbType = findViewById(selectedId);
                 String text="";
@@ -209,24 +209,24 @@ public class DetailReprinActivity extends AppCompatActivity {
 
         String str_temp_bet_t2d = "2D";
         String str_show="";
-        JSONArray JSONArray = null;
+        JSONArray jsonArray = null;
         try {
             // Parse the String to a JSON Object
             JSONObject jObj = new JSONObject(content_from_html);
             // Create an JSON Array from the JSON Object
-            JSONArray = jObj.getJSONArray(str_temp_bet_t2d);
+            jsonArray = jObj.getJSONArray(str_temp_bet_t2d);
 
-            for(int i = 0; i < JSONArray.length(); i++) {
-                str_temp_bet_date = JSONArray.getJSONObject(i).getString("BetDate");
-                str_temp_BetClass = JSONArray.getJSONObject(i).getString("Class");
-                str_temp_Number = JSONArray.getJSONObject(i).getString("Number");
-                str_temp_A = JSONArray.getJSONObject(i).getString("A");
-                str_temp_B = JSONArray.getJSONObject(i).getString("B");
-                str_temp_C = JSONArray.getJSONObject(i).getString("C");
-                str_temp_D = JSONArray.getJSONObject(i).getString("D");
-                str_temp_E = JSONArray.getJSONObject(i).getString("E");
-                str_temp_ABC = JSONArray.getJSONObject(i).getString("ABC");
-                str_temp_AE = JSONArray.getJSONObject(i).getString("AE");
+            for(int i = 0; i < jsonArray.length(); i++) {
+                str_temp_bet_date = jsonArray.getJSONObject(i).getString("BetDate");
+                str_temp_BetClass = jsonArray.getJSONObject(i).getString("Class");
+                str_temp_Number = jsonArray.getJSONObject(i).getString("Number");
+                str_temp_A = jsonArray.getJSONObject(i).getString("A");
+                str_temp_B = jsonArray.getJSONObject(i).getString("B");
+                str_temp_C = jsonArray.getJSONObject(i).getString("C");
+                str_temp_D = jsonArray.getJSONObject(i).getString("D");
+                str_temp_E = jsonArray.getJSONObject(i).getString("E");
+                str_temp_ABC = jsonArray.getJSONObject(i).getString("ABC");
+                str_temp_AE = jsonArray.getJSONObject(i).getString("AE");
 
 
                 String str_A = "", str_B = "", str_C = "", str_D = "", str_E = "", str_ABC = "", str_AE = "";
@@ -278,24 +278,24 @@ public class DetailReprinActivity extends AppCompatActivity {
 
         String str_temp_bet_t3d = "3D";
         String str_show="";
-        JSONArray JSONArray = null;
+        JSONArray jsonArray = null;
         try {
             // Parse the String to a JSON Object
             JSONObject jObj = new JSONObject(content_from_html);
             // Create an JSON Array from the JSON Object
-            JSONArray = jObj.getJSONArray(str_temp_bet_t3d);
+            jsonArray = jObj.getJSONArray(str_temp_bet_t3d);
 
-            for(int i = 0; i < JSONArray.length(); i++) {
-                str_temp_bet_date = JSONArray.getJSONObject(i).getString("BetDate");
-                str_temp_BetClass = JSONArray.getJSONObject(i).getString("Class");
-                str_temp_Number = JSONArray.getJSONObject(i).getString("Number");
-                str_temp_A = JSONArray.getJSONObject(i).getString("A");
-                str_temp_B = JSONArray.getJSONObject(i).getString("B");
-                str_temp_C = JSONArray.getJSONObject(i).getString("C");
-                str_temp_D = JSONArray.getJSONObject(i).getString("D");
-                str_temp_E = JSONArray.getJSONObject(i).getString("E");
-                str_temp_ABC = JSONArray.getJSONObject(i).getString("ABC");
-                str_temp_AE = JSONArray.getJSONObject(i).getString("AE");
+            for(int i = 0; i < jsonArray.length(); i++) {
+                str_temp_bet_date = jsonArray.getJSONObject(i).getString("BetDate");
+                str_temp_BetClass = jsonArray.getJSONObject(i).getString("Class");
+                str_temp_Number = jsonArray.getJSONObject(i).getString("Number");
+                str_temp_A = jsonArray.getJSONObject(i).getString("A");
+                str_temp_B = jsonArray.getJSONObject(i).getString("B");
+                str_temp_C = jsonArray.getJSONObject(i).getString("C");
+                str_temp_D = jsonArray.getJSONObject(i).getString("D");
+                str_temp_E = jsonArray.getJSONObject(i).getString("E");
+                str_temp_ABC = jsonArray.getJSONObject(i).getString("ABC");
+                str_temp_AE = jsonArray.getJSONObject(i).getString("AE");
 
 
                 String str_A = "", str_B = "", str_C = "", str_D = "", str_E = "", str_ABC = "", str_AE = "";
@@ -350,24 +350,24 @@ public class DetailReprinActivity extends AppCompatActivity {
 
         String str_temp_bet_t4d = "4D";
         String str_show="";
-        JSONArray JSONArray = null;
+        JSONArray jsonArray = null;
         try {
             // Parse the String to a JSON Object
             JSONObject jObj = new JSONObject(content_from_html);
             // Create an JSON Array from the JSON Object
-            JSONArray = jObj.getJSONArray(str_temp_bet_t4d);
+            jsonArray = jObj.getJSONArray(str_temp_bet_t4d);
 
-            for(int i = 0; i < JSONArray.length(); i++) {
-                str_temp_bet_date = JSONArray.getJSONObject(i).getString("BetDate");
-                str_temp_BetClass = JSONArray.getJSONObject(i).getString("Class");
-                str_temp_Number = JSONArray.getJSONObject(i).getString("Number");
-                str_temp_B = JSONArray.getJSONObject(i).getString("B");
-                str_temp_S = JSONArray.getJSONObject(i).getString("S");
-                str_temp_SA_4D = JSONArray.getJSONObject(i).getString("SA");
-                str_temp_SB_4D = JSONArray.getJSONObject(i).getString("SB");
-                str_temp_SC_4D = JSONArray.getJSONObject(i).getString("SC");
-                str_temp_SD_4D = JSONArray.getJSONObject(i).getString("SD");
-                str_temp_SE_4D = JSONArray.getJSONObject(i).getString("SE");
+            for(int i = 0; i < jsonArray.length(); i++) {
+                str_temp_bet_date = jsonArray.getJSONObject(i).getString("BetDate");
+                str_temp_BetClass = jsonArray.getJSONObject(i).getString("Class");
+                str_temp_Number = jsonArray.getJSONObject(i).getString("Number");
+                str_temp_B = jsonArray.getJSONObject(i).getString("B");
+                str_temp_S = jsonArray.getJSONObject(i).getString("S");
+                str_temp_SA_4D = jsonArray.getJSONObject(i).getString("SA");
+                str_temp_SB_4D = jsonArray.getJSONObject(i).getString("SB");
+                str_temp_SC_4D = jsonArray.getJSONObject(i).getString("SC");
+                str_temp_SD_4D = jsonArray.getJSONObject(i).getString("SD");
+                str_temp_SE_4D = jsonArray.getJSONObject(i).getString("SE");
 
                 String str_B = "", str_S = "", str_SA = "", str_SB = "", str_SC = "", str_SD = "", str_SE = "";
                 if(!str_temp_B.equals("0.00"))
@@ -419,18 +419,18 @@ public class DetailReprinActivity extends AppCompatActivity {
 
         String str_temp_bet_t5d = "5D";
         String str_show="";
-        JSONArray JSONArray = null;
+        JSONArray jsonArray = null;
         try {
             // Parse the String to a JSON Object
             JSONObject jObj = new JSONObject(content_from_html);
             // Create an JSON Array from the JSON Object
-            JSONArray = jObj.getJSONArray(str_temp_bet_t5d);
+            jsonArray = jObj.getJSONArray(str_temp_bet_t5d);
 
-            for(int i = 0; i < JSONArray.length(); i++) {
-                str_temp_bet_date = JSONArray.getJSONObject(i).getString("BetDate");
-                str_temp_BetClass = JSONArray.getJSONObject(i).getString("Class");
-                str_temp_Number = JSONArray.getJSONObject(i).getString("Number");
-                str_temp_b = JSONArray.getJSONObject(i).getString("B");
+            for(int i = 0; i < jsonArray.length(); i++) {
+                str_temp_bet_date = jsonArray.getJSONObject(i).getString("BetDate");
+                str_temp_BetClass = jsonArray.getJSONObject(i).getString("Class");
+                str_temp_Number = jsonArray.getJSONObject(i).getString("Number");
+                str_temp_b = jsonArray.getJSONObject(i).getString("B");
 
                 if (i != 0) str_show += "\n\n";
                 str_show = str_show + str_temp_bet_date + "\n" + str_temp_BetClass + "\n" + str_temp_Number + "\n";
@@ -452,18 +452,18 @@ public class DetailReprinActivity extends AppCompatActivity {
 
         String str_temp_bet_t6d = "6D";
         String str_show="";
-        JSONArray JSONArray = null;
+        JSONArray jsonArray = null;
         try {
             // Parse the String to a JSON Object
             JSONObject jObj = new JSONObject(content_from_html);
             // Create an JSON Array from the JSON Object
-            JSONArray = jObj.getJSONArray(str_temp_bet_t6d);
+            jsonArray = jObj.getJSONArray(str_temp_bet_t6d);
 
-            for(int i = 0; i < JSONArray.length(); i++) {
-                str_temp_bet_date = JSONArray.getJSONObject(i).getString("BetDate");
-                str_temp_BetClass = JSONArray.getJSONObject(i).getString("Class");
-                str_temp_Number = JSONArray.getJSONObject(i).getString("Number");
-                str_temp_b = JSONArray.getJSONObject(i).getString("B");
+            for(int i = 0; i < jsonArray.length(); i++) {
+                str_temp_bet_date = jsonArray.getJSONObject(i).getString("BetDate");
+                str_temp_BetClass = jsonArray.getJSONObject(i).getString("Class");
+                str_temp_Number = jsonArray.getJSONObject(i).getString("Number");
+                str_temp_b = jsonArray.getJSONObject(i).getString("B");
 
                 if (i != 0) str_show += "\n\n";
                 str_show = str_show + str_temp_bet_date + "\n" + str_temp_BetClass + "\n" + str_temp_Number + "\n";

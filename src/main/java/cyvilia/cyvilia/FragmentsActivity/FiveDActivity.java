@@ -61,7 +61,7 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
     RadioButton rb_order_day_1, rb_order_day_2, rb_order_day_3, rb_order_day_4, rb_order_day_5;
     private String orderDay;
     //Variables
-    private int mMaxLine, mMaxColumn, isChboxChecked, mNumberD;
+    private int mMaxLine, mMaxColumn, checkedBoxCount, mNumberD;
     private String mBody1, mBody2;
     private Boolean foloB,  isChBoxTChecked;
 
@@ -112,7 +112,7 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
         context = getApplicationContext();
 
         orderDay ="D";
-        isChboxChecked=0;
+        checkedBoxCount=0;
         mMaxLine = 10;
         mMaxColumn = 1;
         mNumberD = 5;
@@ -213,10 +213,10 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if(isChecked){
-                    isChboxChecked +=1;
+                    checkedBoxCount +=1;
                     isChBoxTChecked =true;
                 } else{
-                    isChboxChecked -=1;
+                    checkedBoxCount -=1;
                     isChBoxTChecked = false;
                 }
             }
@@ -385,7 +385,7 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
         }
 
         @Override
-        public void onPress(int arg0) {
+        public void onPress(int primaryCode) {
         }
 
         @Override
@@ -420,17 +420,17 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
     //Set back button above keyboard
     public void setButtonAboveKeyboard() {
 
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) llbtn.getLayoutParams();
-        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-        params2.addRule(RelativeLayout.ABOVE, mKeyboardView.getId());
-        llbtn.setLayoutParams(params2);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) llbtn.getLayoutParams();
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+        params.addRule(RelativeLayout.ABOVE, mKeyboardView.getId());
+        llbtn.setLayoutParams(params);
     }
 
     //Set back button to parent bottom
     public void setButtonBackToParentBottom() {
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) llbtn.getLayoutParams();
-        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
-        llbtn.setLayoutParams(params2);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) llbtn.getLayoutParams();
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
+        llbtn.setLayoutParams(params);
     }
 
     public void onOrderClick(View view) {
@@ -439,7 +439,7 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
         if(!Utility.isOnline(activity)){
             Toast.makeText(context, getString(R.string.toast_internet_connection), Toast.LENGTH_SHORT).show();
         }
-        else if(isChboxChecked ==0){
+        else if(checkedBoxCount ==0){
                 Toast.makeText(context, getString(R.string.toast_chbox_empty), Toast.LENGTH_SHORT).show();
             }
         else{
@@ -596,12 +596,12 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
         });
     }
 
-    private void showDialog(String isShowDialog) {
+    private void showDialog(String type) {
         View titleView = activity.getLayoutInflater().inflate(R.layout.alert_dialog_title_repeat, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setCustomTitle(titleView);
         builder.setTitle(getString(R.string.order_alert_dialog_title));
-        if(isShowDialog.equals("repeat")) {
+        if(type.equals("repeat")) {
             builder.setMessage(getString(R.string.order_alert_message_repeat));
         }
         builder.setPositiveButton(getString(R.string.main_login_dialog_button), new DialogInterface.OnClickListener() {

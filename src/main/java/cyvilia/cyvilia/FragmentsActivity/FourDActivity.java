@@ -67,7 +67,7 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
     private String mBody1;
     private String mBody2;
     private String orderDay;
-    private int isChboxChecked;
+    private int checkedBoxCount;
     Button btn_order;
 
     @Override
@@ -113,7 +113,7 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
 
         // Day "D" is the default, and init checks the matching radio button at the end.
         orderDay = "D";
-        isChboxChecked = 0;
+        checkedBoxCount = 0;
         // There are 10 rows, 3 price columns per row and 4-digit numbers; the row and field loops
         // and the length checks use these values.
         mMaxLine = 10;
@@ -127,16 +127,16 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
         foloS = false;
         foloSA = false;
 
-        b1 = false;
-        b2 = false;
-        b3 = false;
-        b4 = false;
-        b5 = false;
-        b6 = false;
-        b7 = false;
-        b8 = false;
-        b9 = false;
-        b0 = false;
+        chBoxMChecked = false;
+        chBoxPChecked = false;
+        chBoxTChecked = false;
+        chBoxSChecked = false;
+        chBoxBChecked = false;
+        chBoxKChecked = false;
+        chBoxWChecked = false;
+        chBoxHChecked = false;
+        chBoxNChecked = false;
+        chBoxLChecked = false;
 
         progressBar = activity.findViewById(R.id.progressBarMain);
         llbtn = activity.findViewById(R.id.llbutton);
@@ -337,11 +337,11 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
-                    b1 = true;
+                    checkedBoxCount++;
+                    chBoxMChecked = true;
                 } else {
-                    isChboxChecked--;
-                    b1 = false;
+                    checkedBoxCount--;
+                    chBoxMChecked = false;
                 }
             }
         });
@@ -350,11 +350,11 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
-                    b2 = true;
+                    checkedBoxCount++;
+                    chBoxPChecked = true;
                 } else {
-                    isChboxChecked--;
-                    b2 = false;
+                    checkedBoxCount--;
+                    chBoxPChecked = false;
                 }
             }
         });
@@ -363,11 +363,11 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
-                    b3 = true;
+                    checkedBoxCount++;
+                    chBoxTChecked = true;
                 } else {
-                    isChboxChecked--;
-                    b3 = false;
+                    checkedBoxCount--;
+                    chBoxTChecked = false;
                 }
             }
         });
@@ -376,11 +376,11 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
-                    b4 = true;
+                    checkedBoxCount++;
+                    chBoxSChecked = true;
                 } else {
-                    isChboxChecked--;
-                    b4 = false;
+                    checkedBoxCount--;
+                    chBoxSChecked = false;
                 }
             }
         });
@@ -389,11 +389,11 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
-                    b5 = true;
+                    checkedBoxCount++;
+                    chBoxBChecked = true;
                 } else {
-                    isChboxChecked--;
-                    b5 = false;
+                    checkedBoxCount--;
+                    chBoxBChecked = false;
                 }
             }
         });
@@ -402,11 +402,11 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
-                    b6 = true;
+                    checkedBoxCount++;
+                    chBoxKChecked = true;
                 } else {
-                    isChboxChecked--;
-                    b6 = false;
+                    checkedBoxCount--;
+                    chBoxKChecked = false;
                 }
             }
         });
@@ -415,11 +415,11 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
-                    b7 = true;
+                    checkedBoxCount++;
+                    chBoxWChecked = true;
                 } else {
-                    isChboxChecked--;
-                    b7 = false;
+                    checkedBoxCount--;
+                    chBoxWChecked = false;
                 }
             }
         });
@@ -428,11 +428,11 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
-                    b8 = true;
+                    checkedBoxCount++;
+                    chBoxHChecked = true;
                 } else {
-                    isChboxChecked--;
-                    b8 = false;
+                    checkedBoxCount--;
+                    chBoxHChecked = false;
                 }
             }
         });
@@ -441,11 +441,11 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
-                    b9 = true;
+                    checkedBoxCount++;
+                    chBoxNChecked = true;
                 } else {
-                    isChboxChecked--;
-                    b9 = false;
+                    checkedBoxCount--;
+                    chBoxNChecked = false;
                 }
             }
         });
@@ -454,11 +454,11 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
-                    b0 = true;
+                    checkedBoxCount++;
+                    chBoxLChecked = true;
                 } else {
-                    isChboxChecked--;
-                    b0 = false;
+                    checkedBoxCount--;
+                    chBoxLChecked = false;
                 }
             }
         });
@@ -550,9 +550,9 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
 
         //check chbox from default 123
         if (Utility.getDefault123(context)) {
-            // The listeners are attached above, so these calls also raise isChboxChecked to 3 and
-            // set b1..b3. If they ran before the listeners, the counter would stay 0 and
-            // onOrderClick would refuse the order.
+            // The listeners are attached above, so these calls also raise checkedBoxCount to 3 and
+            // set chBoxMChecked, chBoxPChecked and chBoxTChecked. If they ran before the listeners,
+            // the counter would stay 0 and onOrderClick would refuse the order.
             chBoxM.setChecked(true);
             chBoxP.setChecked(true);
             chBoxT.setChecked(true);
@@ -733,7 +733,7 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
         if(!Utility.isOnline(activity))
             Toast.makeText(context, getString(R.string.toast_internet_connection),Toast.LENGTH_SHORT).show();
 
-        else if (isChboxChecked == 0) {
+        else if (checkedBoxCount == 0) {
             Toast.makeText(context, getString(R.string.toast_chbox_empty),Toast.LENGTH_SHORT).show();
 
         } else {
@@ -748,7 +748,7 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
 
     private void onOrderMethod() {
         String mLine1;
-        int checkPrice = 0;
+        int emptyLineCount = 0;
 
         // The format value from settings selects the price layout below. Formats outside 1..4 add
         // no price text to the row.
@@ -777,34 +777,34 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
 
         // The digits follow the fixed box order M, P, T, S, B, K, W, H, N, L, giving 1..9 and then
         // 0. The order in which boxes were ticked does not matter.
-        if (b1)
+        if (chBoxMChecked)
             mBody1 = mBody1 + "1";
 
-        if (b2)
+        if (chBoxPChecked)
             mBody1 = mBody1 + "2";
 
-        if (b3)
+        if (chBoxTChecked)
             mBody1 = mBody1 + "3";
 
-        if (b4)
+        if (chBoxSChecked)
             mBody1 = mBody1 + "4";
 
-        if (b5)
+        if (chBoxBChecked)
             mBody1 = mBody1 + "5";
 
-        if (b6)
+        if (chBoxKChecked)
             mBody1 = mBody1 + "6";
 
-        if (b7)
+        if (chBoxWChecked)
             mBody1 = mBody1 + "7";
 
-        if (b8)
+        if (chBoxHChecked)
             mBody1 = mBody1 + "8";
 
-        if (b9)
+        if (chBoxNChecked)
             mBody1 = mBody1 + "9";
 
-        if (b0)
+        if (chBoxLChecked)
             mBody1 = mBody1 + "0";
 
         for (int i = 1; i <= mMaxLine; i++) {
@@ -817,16 +817,16 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             // The fields are looked up by name each time, e.g. i=3 resolves "spn3" and "ed3".
             EditText ed = activity.findViewById(getResources().getIdentifier(mLine1, "id", activity.getPackageName()));
 
-            String cedLine1 = ed.getText().toString();
+            String number = ed.getText().toString();
 
-            if (cedLine1.isEmpty()) {
+            if (number.isEmpty()) {
                 // Rows with an empty number are skipped without checking their prices. When all
                 // mMaxLine (10) rows are empty, the check after the loop stops the order.
-                checkPrice++;
+                emptyLineCount++;
             } else {
 
                 //check if number min digit
-                if(cedLine1.length()<mNumberD) {
+                if(number.length()<mNumberD) {
                     // Only numbers shorter than mNumberD (4) are rejected here; longer ones pass
                     // this check. Returning aborts the whole order, and onOrderClick clears the
                     // half-built body afterwards.
@@ -841,19 +841,19 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
                     case 0 :
                         switch (format) {
                             case 1:
-                                mBody2 = mBody2 + "+*" + cedLine1;
+                                mBody2 = mBody2 + "+*" + number;
                                 break;
 
                             case 2:
-                                mBody2 = mBody2 + "+**" + cedLine1;
+                                mBody2 = mBody2 + "+**" + number;
                                 break;
 
                             case 3:
-                                mBody2 = mBody2 + "+*" + cedLine1;
+                                mBody2 = mBody2 + "+*" + number;
                                 break;
 
                             case 4:
-                                mBody2 = mBody2 + "+**" + cedLine1;
+                                mBody2 = mBody2 + "+**" + number;
                                 break;
                         }
                         break;
@@ -861,30 +861,30 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
                     case 1 :
                         switch (format){
                             case 1:
-                                mBody2 = mBody2 + "+**" + cedLine1;
+                                mBody2 = mBody2 + "+**" + number;
                                 break;
 
                             case 2:
-                                mBody2 = mBody2 + "+*" + cedLine1;
+                                mBody2 = mBody2 + "+*" + number;
                                 break;
 
                             case 3:
-                                mBody2 = mBody2 + "+**" + cedLine1;
+                                mBody2 = mBody2 + "+**" + number;
                                 break;
 
                             case 4:
-                                mBody2 = mBody2 + "+*" + cedLine1;
+                                mBody2 = mBody2 + "+*" + number;
                                 break;
                         }
                         break;
 
                     case 2:
                         // Position 2 adds the "*" marks around the number regardless of format.
-                        mBody2 = mBody2 + "+*" + cedLine1 + "*";
+                        mBody2 = mBody2 + "+*" + number + "*";
                         break;
 
                     case 3 :
-                        mBody2 = mBody2 + "+" + cedLine1;
+                        mBody2 = mBody2 + "+" + number;
                         break;
                 }
 
@@ -1033,8 +1033,8 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             }
         }
 
-        // checkPrice counts rows whose number is empty, not rows with missing prices.
-        if(checkPrice==mMaxLine) {
+        // emptyLineCount counts rows whose number is empty, not rows with missing prices.
+        if(emptyLineCount==mMaxLine) {
             Toast.makeText(context, getString(R.string.toast_order_simple_empty),Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1059,7 +1059,7 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
         String md5sign="";
         String type_order="";
         String body_out = "";
-        String beta="";
+        String versionName="";
         String unix_time="";
         String auto_sms="";
 
@@ -1072,7 +1072,7 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             md5sign = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + unix_time + "." + Utility.getSecretKey());
             type_order = Utility.getTypeOrder();
             body_out = body;
-            beta = Utility.getVersionName(context);
+            versionName = Utility.getVersionName(context);
             auto_sms = ((Utility.getAutoSms(context))) ? "1" : "0";
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
@@ -1087,7 +1087,7 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
         orderService = ServiceGenerator.getOrderService(OrderService.class);
 
         // The sixth argument is always sent as an empty string.
-        Call<ResponseBody> call = orderService.onOrder(format, user_id, md5sign, type_order, body_out, "", auto_sms, beta, unix_time);
+        Call<ResponseBody> call = orderService.onOrder(format, user_id, md5sign, type_order, body_out, "", auto_sms, versionName, unix_time);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1230,13 +1230,13 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
      * Marks a row's price fields when the row has a number but no prices.
      */
     class PriceTextWatcher implements TextWatcher {
-        EditText e1, e11, e12, e13;
+        EditText head, first, second, third;
         ImageView iv;
-        public PriceTextWatcher(EditText e, EditText e11, EditText e12, EditText e13, ImageView iv) {
-            this.e1 = e;
-            this.e11 = e11;
-            this.e12 = e12;
-            this.e13 = e13;
+        public PriceTextWatcher(EditText head, EditText first, EditText second, EditText third, ImageView iv) {
+            this.head = head;
+            this.first = first;
+            this.second = second;
+            this.third = third;
             this.iv = iv;
         }
 
@@ -1254,29 +1254,29 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
         public void afterTextChanged(Editable editable) {
 
             // With no number in the row, the price fields always get their normal borders.
-            if (!e1.getText().toString().isEmpty()) {
+            if (!head.getText().toString().isEmpty()) {
 
-                String p1 = e11.getText().toString();
-                String p2 = e12.getText().toString();
-                String p3 = e13.getText().toString();
+                String p1 = first.getText().toString();
+                String p2 = second.getText().toString();
+                String p3 = third.getText().toString();
 
                 if (p1.isEmpty() && p2.isEmpty() && p3.isEmpty()) {
-                    e11.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_error));
-                    e12.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_error));
-                    e13.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_error));
+                    first.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_error));
+                    second.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_error));
+                    third.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_error));
                     iv.setImageResource(R.drawable.ic_exclam);
 
                 } else {
-                    e11.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_1));
-                    e12.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_2));
-                    e13.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_3));
+                    first.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_1));
+                    second.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_2));
+                    third.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_3));
                     iv.setImageResource(R.drawable.ic_no_img);
 
                 }
             } else {
-                e11.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_1));
-                e12.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_2));
-                e13.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_3));
+                first.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_1));
+                second.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_2));
+                third.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_3));
                 iv.setImageResource(R.drawable.ic_no_img);
             }
         }
@@ -1436,10 +1436,10 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
     LinearLayout llbtn;
     CheckBox chBoxM, chBoxP, chBoxT, chBoxS, chBoxB, chBoxK, chBoxW, chBoxH, chBoxN, chBoxL, chBoxFoloB, chBoxFoloS, chBoxFoloSA;
     /**
-     * b1..b9 and b0 mirror chBoxM..chBoxL in that order and decide the digits after the day
+     * chBoxMChecked..chBoxLChecked mirror chBoxM..chBoxL and decide the digits after the day
      * prefix.
      */
-    boolean foloB, foloS, foloSA, b1, b2, b3, b4, b5, b6, b7, b8, b9, b0;
+    boolean foloB, foloS, foloSA, chBoxMChecked, chBoxPChecked, chBoxTChecked, chBoxSChecked, chBoxBChecked, chBoxKChecked, chBoxWChecked, chBoxHChecked, chBoxNChecked, chBoxLChecked;
     Spinner spn1, spn2, spn3, spn4, spn5, spn6, spn7, spn8, spn9, spn10;
     EditText ed1, ed2, ed3, ed4, ed5, ed6, ed7, ed8, ed9, ed10;
     EditText ed11, ed21,ed31,ed41,ed51,ed61,ed71,ed81,ed91,ed101;

@@ -63,7 +63,7 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
     private Boolean chBoxTChecked;
     private Boolean foloB;
 
-    private int isChboxChecked;
+    private int checkedBoxCount;
 
     private int mMaxLine, mMaxColumn, mNumberD;
     ProgressBar progressBar;
@@ -115,7 +115,7 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
         activity = this;
         context = getApplicationContext();
 
-        isChboxChecked = 0;
+        checkedBoxCount = 0;
 
         mMaxLine = 10;
         mMaxColumn = 1;
@@ -210,10 +210,10 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if(b){
-                    isChboxChecked += 1;
+                    checkedBoxCount += 1;
                     chBoxTChecked = true;
                 } else {
-                    isChboxChecked -= 1;
+                    checkedBoxCount -= 1;
                     chBoxTChecked = false;
                 }
             }
@@ -328,9 +328,9 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
         textField.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
-                if(arg1) {
-                    Utility.showCustomKeyboard(arg0,mKeyboardView,activity);
+            public void onFocusChange(View v, boolean hasFocus) {
+                if(hasFocus) {
+                    Utility.showCustomKeyboard(v,mKeyboardView,activity);
                     setButtonAboveKeyboard();
                 }
                 else
@@ -456,7 +456,7 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
         if(!Utility.isOnline(activity))
             Toast.makeText(context, getString(R.string.toast_internet_connection), Toast.LENGTH_SHORT).show();
         else {
-            if(isChboxChecked == 0)
+            if(checkedBoxCount == 0)
                 Toast.makeText(context, getString(R.string.toast_chbox_empty), Toast.LENGTH_SHORT).show();
             else
                 onOrderMethod();
@@ -544,9 +544,9 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
         String baseUrl = "";
         String format = "";
         String userid = "";
-        String key = "";
+        String sign = "";
         String body = "";
-        String time = "";
+        String show = "";
         String autosms = "";
         String typeorder = "";
         // service version
@@ -559,7 +559,7 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
             format  = String.valueOf(Utility.getFormat(context));
             userid = Utility.getUserID(context);
             unixTime =  Utility.getUnixTime();
-			key  = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context))+"."+ unixTime+"."+Utility.getSecretKey());
+			sign  = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context))+"."+ unixTime+"."+Utility.getSecretKey());
           	typeorder	= Utility.getTypeOrder();
 
             version = Utility.getVersionName(context);
@@ -573,7 +573,7 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
 
         ServiceGenerator.changeApiBaseUrl(baseUrl);
         orderService    = ServiceGenerator.getOrderService(OrderService.class);
-      	Call<ResponseBody> call = orderService.onOrder(format, userid, key, typeorder, body, time ,autosms, version, unixTime);
+      	Call<ResponseBody> call = orderService.onOrder(format, userid, sign, typeorder, body, show ,autosms, version, unixTime);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -586,10 +586,10 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
                         if(jsonRespond.toLowerCase().indexOf("repeat")!=-1){
                             showDialog("repeat");
                         } else {
-                            Bundle bundle3 = new Bundle();
-                            bundle3.putString("response_body", jsonRespond);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("response_body", jsonRespond);
                             Intent intent = new Intent(activity,DetailSimpleOrderActivity.class);
-                            intent.putExtras(bundle3);
+                            intent.putExtras(bundle);
                             startActivity(intent);
                         }
                     } catch (IOException e) {
@@ -643,10 +643,10 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
         EditText ed,ed1;
         ImageView iv;
 
-        public NumberTextWatcher(EditText e, ImageView e2, EditText e3)
+        public NumberTextWatcher(EditText e, ImageView imgv, EditText e3)
         {
             ed = e;
-            iv = e2;
+            iv = imgv;
             ed1 = e3;
         }
 

@@ -64,7 +64,7 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
     ProgressBar progressBar;
     CheckBox chBoxM, chBoxP, chBoxT, chBoxS, chBoxB, chBoxK, chBoxW, chBoxH, chBoxN, chBoxL;
     CheckBox chBoxFoloA, chBoxFoloABC, chBoxFoloAE;
-    private int isChboxChecked, mMaxLine, mMaxColumn, mNumberD, mSpnLast;
+    private int checkedBoxCount, mMaxLine, mMaxColumn, mNumberD, mSpnLast;
     private String mBody1, mBody2;
     private Boolean foloA, foloAE, foloABC, chBoxMChecked, chBoxPChecked, chBoxTChecked, chBoxSChecked, chBoxBChecked, chBoxKChecked, chBoxWChecked,
             chBoxHChecked, chBoxNChecked, chBoxLChecked;
@@ -112,7 +112,7 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
         activity = this;
         context = getApplicationContext();
         orderDay = "D";
-        isChboxChecked = 0;
+        checkedBoxCount = 0;
         mMaxLine = 10;
         mMaxColumn = 3;
         mNumberD = 3;
@@ -313,10 +313,10 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    isChboxChecked = isChboxChecked + 1;
+                    checkedBoxCount = checkedBoxCount + 1;
                     chBoxMChecked = true;
                 }else{
-                    isChboxChecked = isChboxChecked - 1;
+                    checkedBoxCount = checkedBoxCount - 1;
                     chBoxMChecked = false;
                 }
             }
@@ -326,10 +326,10 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    isChboxChecked = isChboxChecked + 1;
+                    checkedBoxCount = checkedBoxCount + 1;
                     chBoxPChecked = true;
                 }else{
-                    isChboxChecked = isChboxChecked - 1;
+                    checkedBoxCount = checkedBoxCount - 1;
                     chBoxPChecked = false;
                 }
             }
@@ -339,10 +339,10 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    isChboxChecked = isChboxChecked + 1;
+                    checkedBoxCount = checkedBoxCount + 1;
                     chBoxTChecked = true;
                 }else{
-                    isChboxChecked = isChboxChecked - 1;
+                    checkedBoxCount = checkedBoxCount - 1;
                     chBoxTChecked = false;
                 }
             }
@@ -352,10 +352,10 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    isChboxChecked = isChboxChecked + 1;
+                    checkedBoxCount = checkedBoxCount + 1;
                     chBoxSChecked = true;
                 }else{
-                    isChboxChecked = isChboxChecked - 1;
+                    checkedBoxCount = checkedBoxCount - 1;
                     chBoxSChecked = false;
                 }
             }
@@ -365,10 +365,10 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    isChboxChecked = isChboxChecked + 1;
+                    checkedBoxCount = checkedBoxCount + 1;
                     chBoxBChecked = true;
                 }else{
-                    isChboxChecked = isChboxChecked - 1;
+                    checkedBoxCount = checkedBoxCount - 1;
                     chBoxBChecked = false;
                 }
             }
@@ -378,10 +378,10 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    isChboxChecked = isChboxChecked + 1;
+                    checkedBoxCount = checkedBoxCount + 1;
                     chBoxKChecked = true;
                 }else{
-                    isChboxChecked = isChboxChecked - 1;
+                    checkedBoxCount = checkedBoxCount - 1;
                     chBoxKChecked = false;
                 }
             }
@@ -391,10 +391,10 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    isChboxChecked = isChboxChecked + 1;
+                    checkedBoxCount = checkedBoxCount + 1;
                     chBoxWChecked = true;
                 }else{
-                    isChboxChecked = isChboxChecked - 1;
+                    checkedBoxCount = checkedBoxCount - 1;
                     chBoxWChecked = false;
                 }
             }
@@ -404,10 +404,10 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    isChboxChecked = isChboxChecked + 1;
+                    checkedBoxCount = checkedBoxCount + 1;
                     chBoxHChecked = true;
                 }else{
-                    isChboxChecked = isChboxChecked - 1;
+                    checkedBoxCount = checkedBoxCount - 1;
                     chBoxHChecked = false;
                 }
             }
@@ -417,10 +417,10 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    isChboxChecked = isChboxChecked + 1;
+                    checkedBoxCount = checkedBoxCount + 1;
                     chBoxNChecked = true;
                 }else{
-                    isChboxChecked = isChboxChecked - 1;
+                    checkedBoxCount = checkedBoxCount - 1;
                     chBoxNChecked = false;
                 }
             }
@@ -430,10 +430,10 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    isChboxChecked = isChboxChecked + 1;
+                    checkedBoxCount = checkedBoxCount + 1;
                     chBoxLChecked = true;
                 }else{
-                    isChboxChecked = isChboxChecked - 1;
+                    checkedBoxCount = checkedBoxCount - 1;
                     chBoxLChecked = false;
                 }
             }
@@ -960,7 +960,7 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
         // check online or not
         if (!Utility.isOnline(activity)){
             Toast.makeText(context, getString(R.string.toast_internet_connection), Toast.LENGTH_SHORT).show();
-        }else if (isChboxChecked == 0){
+        }else if (checkedBoxCount == 0){
             Toast.makeText(context, getString(R.string.toast_chbox_empty), Toast.LENGTH_SHORT).show();
         }else {
             onOrderMethod();
@@ -1023,7 +1023,7 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
         }
 
         // begin to call order
-        int numberOfLines = 0;
+        int emptyLineCount = 0;
         for (int i = 1; i <= mMaxLine; i++){
 
             // No. 1 is getting edittext (number)
@@ -1083,7 +1083,7 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
 
                     // get edittext column value  **************************************************************************************************
                     // setup validation for 1 of 3 EditText Column
-                    int line = 0;
+                    int emptyPriceCount = 0;
 
                     for (int ii=1; ii <= mMaxColumn; ii++){
                         int resId = getResources().getIdentifier("ed" + i + ii, "id", activity.getPackageName());
@@ -1098,10 +1098,10 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
                             }else {
                                 mBody2 = mBody2 + ",";
                             }
-                            line++;
+                            emptyPriceCount++;
                         }
 
-                        if (line == mMaxColumn){
+                        if (emptyPriceCount == mMaxColumn){
                             Toast.makeText(context, getString(R.string.toast_order_simple_price_empty), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1110,12 +1110,12 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
                 }
             }else {
                 // count lines without a number
-                numberOfLines++;
+                emptyLineCount++;
             }
         }
 
         // Determine if all editText number is empty then shows toast EditText is empty
-        if (numberOfLines == mMaxLine){
+        if (emptyLineCount == mMaxLine){
             Toast.makeText(context, getString(R.string.toast_order_simple_empty), Toast.LENGTH_SHORT).show();
             return;
         }

@@ -75,7 +75,7 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
     private Boolean digit1Selected, digit2Selected, digit3Selected, digit4Selected, digit5Selected, digit6Selected, digit7Selected, digit8Selected, digit9Selected, digit0Selected;
 
     private String orderDay;
-    private int isChboxChecked;
+    private int checkedBoxCount;
 
     private String mBody1, mBody2;
     private int mMaxLine, mMaxColumn, mNumberD;
@@ -121,7 +121,7 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
         activity = this;
         context = getApplicationContext();
         orderDay = "D";
-        isChboxChecked = 0;
+        checkedBoxCount = 0;
         mMaxLine = 10;
         mMaxColumn = 3;
         mNumberD = 2;
@@ -283,10 +283,10 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
+                    checkedBoxCount++;
                     digit1Selected = true;
                 } else {
-                    isChboxChecked--;
+                    checkedBoxCount--;
                     digit1Selected = false;
                 }
             }
@@ -296,10 +296,10 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
+                    checkedBoxCount++;
                     digit2Selected = true;
                 } else {
-                    isChboxChecked--;
+                    checkedBoxCount--;
                     digit2Selected = false;
                 }
             }
@@ -309,10 +309,10 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
+                    checkedBoxCount++;
                     digit3Selected = true;
                 } else {
-                    isChboxChecked--;
+                    checkedBoxCount--;
                     digit3Selected = false;
                 }
             }
@@ -322,10 +322,10 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
+                    checkedBoxCount++;
                     digit4Selected = true;
                 } else {
-                    isChboxChecked--;
+                    checkedBoxCount--;
                     digit4Selected = false;
                 }
             }
@@ -335,10 +335,10 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
+                    checkedBoxCount++;
                     digit5Selected = true;
                 } else {
-                    isChboxChecked--;
+                    checkedBoxCount--;
                     digit5Selected = false;
                 }
             }
@@ -348,10 +348,10 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
+                    checkedBoxCount++;
                     digit6Selected = true;
                 } else {
-                    isChboxChecked--;
+                    checkedBoxCount--;
                     digit6Selected = false;
                 }
             }
@@ -361,10 +361,10 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
+                    checkedBoxCount++;
                     digit7Selected = true;
                 } else {
-                    isChboxChecked--;
+                    checkedBoxCount--;
                     digit7Selected = false;
                 }
             }
@@ -374,10 +374,10 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
+                    checkedBoxCount++;
                     digit8Selected = true;
                 } else {
-                    isChboxChecked--;
+                    checkedBoxCount--;
                     digit8Selected = false;
                 }
             }
@@ -387,10 +387,10 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
+                    checkedBoxCount++;
                     digit9Selected = true;
                 } else {
-                    isChboxChecked--;
+                    checkedBoxCount--;
                     digit9Selected = false;
                 }
             }
@@ -400,10 +400,10 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isChboxChecked++;
+                    checkedBoxCount++;
                     digit0Selected = true;
                 } else {
-                    isChboxChecked--;
+                    checkedBoxCount--;
                     digit0Selected = false;
                 }
             }
@@ -677,7 +677,7 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
 
         if (!Utility.isOnline(activity)) {
             Toast.makeText(context, getString(R.string.toast_internet_connection), Toast.LENGTH_SHORT).show();
-        } else if (isChboxChecked == 0) {
+        } else if (checkedBoxCount == 0) {
             Toast.makeText(context, getString(R.string.toast_chbox_empty), Toast.LENGTH_SHORT).show();
         } else {
             onOrderMethod();
@@ -804,27 +804,27 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
         // send to server
 
         String baseUrl = "";
-        String uestype = "";
-        String uKey = "";
-        String pKey = "";
+        String format = "";
+        String userID = "";
+        String sign = "";
         String typeOrder = "";
         String lines = "";
-        String rndNo = "";
-        String dUser = "";
-        String sendSms = "";
-        String randomNo = "";
+        String show = "";
+        String version = "";
+        String unixTime = "";
+        String autoSms = "";
 
         try {
             baseUrl = Utility.getBaseUrl(context);
-            uestype = String.valueOf(Utility.getFormat(context));
-            uKey = Utility.getUserID(context);
-            sendSms = Utility.getUnixTime();
-            pKey = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + sendSms + "." + Utility.getSecretKey());
+            format = String.valueOf(Utility.getFormat(context));
+            userID = Utility.getUserID(context);
+            unixTime = Utility.getUnixTime();
+            sign = MD5EncodeHelper.MD5(MD5EncodeHelper.MD5(Utility.getUserPassword(context)) + "." + unixTime + "." + Utility.getSecretKey());
             typeOrder = Utility.getTypeOrder();
             lines = body;
-            rndNo = "";
-            dUser = Utility.getVersionName(context);
-            randomNo = Utility.getAutoSms(context) ? "1" : "0";
+            show = "";
+            version = Utility.getVersionName(context);
+            autoSms = Utility.getAutoSms(context) ? "1" : "0";
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -835,7 +835,7 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
         ServiceGenerator.changeApiBaseUrl(baseUrl);
         orderService = ServiceGenerator.getOrderService(OrderService.class);
 
-        Call<ResponseBody> call = orderService.onOrder(uestype, uKey, pKey, typeOrder, lines, rndNo, randomNo, dUser, sendSms);
+        Call<ResponseBody> call = orderService.onOrder(format, userID, sign, typeOrder, lines, show, autoSms, version, unixTime);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -919,11 +919,11 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
         public void afterTextChanged(Editable s) {
 
             if (!sourceEd.getText().toString().isEmpty()) {
-                String numStr = siblingEd1.getText().toString();
-                String alphabetStr = siblingEd2.getText().toString();
-                String specialStr = siblingEd3.getText().toString();
+                String priceAStr = siblingEd1.getText().toString();
+                String priceABCStr = siblingEd2.getText().toString();
+                String priceAEStr = siblingEd3.getText().toString();
 
-                if (numStr.isEmpty() && alphabetStr.isEmpty() && specialStr.isEmpty()) {
+                if (priceAStr.isEmpty() && priceABCStr.isEmpty() && priceAEStr.isEmpty()) {
                     siblingEd1.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_error));
                     siblingEd2.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_error));
                     siblingEd3.setBackground(ContextCompat.getDrawable(context, R.drawable.border_ed_error));

@@ -172,7 +172,7 @@ public class Utility {
         return String.valueOf(System.currentTimeMillis() / 1000L);
     }
 
-    public static String getUnixTime2() {
+    public static String getUnixTimeMillis() {
         return String.valueOf(System.currentTimeMillis());
     }
 
