@@ -536,8 +536,7 @@ public class NumberRangeActivity extends AppCompatActivity implements View.OnCli
 
     // region Calculate permutation
     private Boolean isBoxNumber(int boxNum, int number) {
-        int result = onCalcPermutation(String.format("%04d", number)).size();
-        return result == boxNum;
+        return onCalcPermutation(String.format("%04d", number)).size() == boxNum;
     }
 
     /**

@@ -43,9 +43,7 @@ public class ZhengZiFragment extends Fragment {
         mListView = view.findViewById(R.id.listview_zhengzi);
 
         // Done in onViewCreated so the ListView already exists when the adapter is set.
-        DrawAnalyticZ z = new DrawAnalyticZ(mResponseBodyZ);
-        mDrawAnalyticZList = z.getmDrawAnalyticZList();
-        ShowAnalyticZListAdapter zAdapter = new ShowAnalyticZListAdapter(activity, mDrawAnalyticZList);
-        mListView.setAdapter(zAdapter);
+        mDrawAnalyticZList = new DrawAnalyticZ(mResponseBodyZ).getmDrawAnalyticZList();
+        mListView.setAdapter(new ShowAnalyticZListAdapter(activity, mDrawAnalyticZList));
     }
 }

@@ -651,9 +651,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         Utility.hideCustomKeyboard(mKeyboardView);
         setButtonBackToParentBottom();
 
-        String ed1Str = ed1.getText().toString();
-
-        String[] line = ed1Str.split("\n");
+        String[] line = ed1.getText().toString().split("\n");
         if (line.length < 3) {
             Toast.makeText(context, getString(R.string.toast_order_input_wrong), Toast.LENGTH_SHORT).show();
             return;
@@ -712,8 +710,7 @@ public class OrderFragment2 extends FontSizeFragment implements View.OnClickList
         int id = getResources().getIdentifier("edorder1", "id", activity.getPackageName());
         EditText edOrder = activity.findViewById(id);
         if (!edOrder.getText().toString().isEmpty()) {
-            String data = edOrder.getText().toString().replace("#", ",").replace("\n", "+");
-            request_message += data;
+            request_message += edOrder.getText().toString().replace("#", ",").replace("\n", "+");
         }   // end of  if (!edOrder.getText().toString().isEmpty())
 
         if (!edContact.getText().toString().isEmpty()) {

@@ -10,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -66,8 +65,7 @@ public class HitAnalyticPopup extends AppCompatActivity {
         int width = dm.widthPixels;
         int height = dm.heightPixels;
 
-        Window window = getWindow();
-        window.setLayout((int) (width*.95), (int) (height*.9));
+        getWindow().setLayout((int) (width*.95), (int) (height*.9));
 
         // getIntent
         mNumber = getIntent().getStringExtra("nNumber");

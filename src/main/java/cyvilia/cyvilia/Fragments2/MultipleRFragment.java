@@ -74,11 +74,9 @@ public class MultipleRFragment extends Fragment {
 
         Log.d("lifeprogress_MultipleR", "On Pause: All MultipleR");
 
-        MPTFragment mptFragment = new MPTFragment();
-        mptFragment.stopTimer();
+        new MPTFragment().stopTimer();
 
-        BKWFragment bkwFragment = new BKWFragment();
-        bkwFragment.stopTimer();
+        new BKWFragment().stopTimer();
     }
 
     private void replaceFragment(Fragment fragment) {

@@ -84,8 +84,7 @@ public class DetailActivity extends AppCompatActivity {
                 // The checked button's tag must be a numeric string. 1 shows every section, and 2
                 // to 6 show only the 2D to 6D section. Any other number leaves the text unchanged.
                 rbType = findViewById(radioGroupType.getCheckedRadioButtonId());
-                String checked = rbType.getTag().toString();
-                switch(Integer.parseInt(checked)){
+                switch(Integer.parseInt(rbType.getTag().toString())){
                     case 1:
                         if (receivedBundle != null) {
                             String response_body = receivedBundle.getString("response_body");

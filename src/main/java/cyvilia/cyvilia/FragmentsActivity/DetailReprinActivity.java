@@ -71,8 +71,7 @@ public class DetailReprinActivity extends AppCompatActivity {
 
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                int selectedId = radioGroupType.getCheckedRadioButtonId();
-                rbType = findViewById(selectedId);
+                rbType = findViewById(radioGroupType.getCheckedRadioButtonId());
                 String text="";
                 String content_from_html;
                 switch(Integer.parseInt(rbType.getTag().toString())){
@@ -207,14 +206,13 @@ public class DetailReprinActivity extends AppCompatActivity {
         String str_temp_A = "", str_temp_B="", str_temp_C="", str_temp_D="", str_temp_E="",
                 str_temp_ABC="", str_temp_AE="";
 
-        String str_temp_bet_t2d = "2D";
         String str_show="";
         JSONArray jsonArray = null;
         try {
             // Parse the String to a JSON Object
             JSONObject jObj = new JSONObject(content_from_html);
             // Create an JSON Array from the JSON Object
-            jsonArray = jObj.getJSONArray(str_temp_bet_t2d);
+            jsonArray = jObj.getJSONArray("2D");
 
             for(int i = 0; i < jsonArray.length(); i++) {
                 str_temp_bet_date = jsonArray.getJSONObject(i).getString("BetDate");
@@ -276,14 +274,13 @@ public class DetailReprinActivity extends AppCompatActivity {
         String str_temp_A = "", str_temp_B="", str_temp_C="", str_temp_D="", str_temp_E="",
                 str_temp_ABC="", str_temp_AE="";
 
-        String str_temp_bet_t3d = "3D";
         String str_show="";
         JSONArray jsonArray = null;
         try {
             // Parse the String to a JSON Object
             JSONObject jObj = new JSONObject(content_from_html);
             // Create an JSON Array from the JSON Object
-            jsonArray = jObj.getJSONArray(str_temp_bet_t3d);
+            jsonArray = jObj.getJSONArray("3D");
 
             for(int i = 0; i < jsonArray.length(); i++) {
                 str_temp_bet_date = jsonArray.getJSONObject(i).getString("BetDate");
@@ -348,14 +345,13 @@ public class DetailReprinActivity extends AppCompatActivity {
         String str_temp_SA_4D="", str_temp_SB_4D="", str_temp_SC_4D="",
                 str_temp_SD_4D="", str_temp_SE_4D="";
 
-        String str_temp_bet_t4d = "4D";
         String str_show="";
         JSONArray jsonArray = null;
         try {
             // Parse the String to a JSON Object
             JSONObject jObj = new JSONObject(content_from_html);
             // Create an JSON Array from the JSON Object
-            jsonArray = jObj.getJSONArray(str_temp_bet_t4d);
+            jsonArray = jObj.getJSONArray("4D");
 
             for(int i = 0; i < jsonArray.length(); i++) {
                 str_temp_bet_date = jsonArray.getJSONObject(i).getString("BetDate");
@@ -417,14 +413,13 @@ public class DetailReprinActivity extends AppCompatActivity {
         String str_temp_bet_date = "", str_temp_BetClass = "", str_temp_Number = "";
         String str_temp_b = "";
 
-        String str_temp_bet_t5d = "5D";
         String str_show="";
         JSONArray jsonArray = null;
         try {
             // Parse the String to a JSON Object
             JSONObject jObj = new JSONObject(content_from_html);
             // Create an JSON Array from the JSON Object
-            jsonArray = jObj.getJSONArray(str_temp_bet_t5d);
+            jsonArray = jObj.getJSONArray("5D");
 
             for(int i = 0; i < jsonArray.length(); i++) {
                 str_temp_bet_date = jsonArray.getJSONObject(i).getString("BetDate");
@@ -450,14 +445,13 @@ public class DetailReprinActivity extends AppCompatActivity {
         String str_temp_bet_date = "", str_temp_BetClass = "", str_temp_Number = "";
         String str_temp_b = "";
 
-        String str_temp_bet_t6d = "6D";
         String str_show="";
         JSONArray jsonArray = null;
         try {
             // Parse the String to a JSON Object
             JSONObject jObj = new JSONObject(content_from_html);
             // Create an JSON Array from the JSON Object
-            jsonArray = jObj.getJSONArray(str_temp_bet_t6d);
+            jsonArray = jObj.getJSONArray("6D");
 
             for(int i = 0; i < jsonArray.length(); i++) {
                 str_temp_bet_date = jsonArray.getJSONObject(i).getString("BetDate");

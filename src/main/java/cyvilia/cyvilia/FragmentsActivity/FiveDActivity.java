@@ -234,8 +234,7 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
         });
 
         //Watchers
-        FoloTextWatcher1 footw1 = new FoloTextWatcher1(ed21, ed31, ed41, ed51, ed61, ed71, ed81, ed91, ed101);
-        ed11.addTextChangedListener(footw1);
+        ed11.addTextChangedListener(new FoloTextWatcher1(ed21, ed31, ed41, ed51, ed61, ed71, ed81, ed91, ed101));
         ed1.addTextChangedListener(new NumberTextWatcher(ed1,iv1, ed11));
         ed2.addTextChangedListener(new NumberTextWatcher(ed2,iv2, ed21));
         ed3.addTextChangedListener(new NumberTextWatcher(ed3,iv3, ed31));
@@ -515,8 +514,7 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
             Toast.makeText(context, getString(R.string.toast_order_simple_empty), Toast.LENGTH_SHORT).show();
             return;
         }
-            String body = mBody1+mBody2;
-            onOrder(body);
+            onOrder(mBody1+mBody2);
     }
 
     private void onOrder(final String body) {
@@ -538,8 +536,7 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
             showOrder = "";
             currentVersion = Utility.getVersionName(context);
 
-            Boolean autoSms = Utility.getAutoSms(context);
-            autoSmsString = autoSms ? "1" : "0";
+            autoSmsString = Utility.getAutoSms(context) ? "1" : "0";
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -565,8 +562,7 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
                     try {
                         stringRespond = response.body().string();
 
-                        int isRepeat = stringRespond.toLowerCase().indexOf("repeat");
-                        if(isRepeat !=-1){
+                        if(stringRespond.toLowerCase().indexOf("repeat") !=-1){
                             showDialog("repeat");
                         }
                         else{
@@ -609,8 +605,7 @@ public class FiveDActivity extends FontSizeActivity implements View.OnClickListe
             }
         });
 
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     private void setOrderDay(String orderDay) {

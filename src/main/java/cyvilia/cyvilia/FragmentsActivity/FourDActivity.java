@@ -1152,8 +1152,7 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which) { }
         });
 
-        AlertDialog mAlertDialog = builder.create();
-        mAlertDialog.show();
+        builder.create().show();
     }
 
     /**

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Bundle;
@@ -490,8 +489,7 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
         int counterline=0;
         for(int a=1;a<=mMaxLine;a++){
 
-            Resources res=getResources(); 							
-            int id=res.getIdentifier("ed"+a,"id",activity.getPackageName());
+            int id=getResources().getIdentifier("ed"+a,"id",activity.getPackageName());
             EditText e1=activity.findViewById(id);
             String line1=e1.getText().toString();
 
@@ -505,8 +503,7 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
 
                 int counterprice=0;
                 for (int c=1;c<=mMaxColumn;c++) {
-                    Resources res2=getResources();
-                    int id2=res2.getIdentifier("ed"+a+c,"id",activity.getPackageName());
+                    int id2=getResources().getIdentifier("ed"+a+c,"id",activity.getPackageName());
                     EditText e2=activity.findViewById(id2);
                     String line2=e2.getText().toString();
 
@@ -630,8 +627,7 @@ public class SixDActivity extends FontSizeActivity implements View.OnClickListen
             }
 
         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
 	private void setOrderDay(String orderDay) {

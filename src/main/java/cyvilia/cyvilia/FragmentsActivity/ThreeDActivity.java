@@ -16,7 +16,6 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1203,8 +1202,7 @@ public class ThreeDActivity extends FontSizeActivity implements View.OnClickList
     }
 
     private void showDialog(String type){
-        LayoutInflater layoutInflater1 = activity.getLayoutInflater();
-        View customView = layoutInflater1.inflate(R.layout.alert_dialog_title_repeat, null);
+        View customView = activity.getLayoutInflater().inflate(R.layout.alert_dialog_title_repeat, null);
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity).setCustomTitle(customView);
         alertDialog.setTitle(getString(R.string.order_alert_dialog_title));

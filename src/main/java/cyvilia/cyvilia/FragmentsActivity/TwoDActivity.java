@@ -791,8 +791,7 @@ public class TwoDActivity extends FontSizeActivity implements View.OnClickListen
             Toast.makeText(context, getString(R.string.toast_order_simple_empty), Toast.LENGTH_SHORT).show();
             return;
         } else {
-            String bodyTotal = mBody1 + mBody2;
-            onOrder(bodyTotal);
+            onOrder(mBody1 + mBody2);
         }
     }
 
