@@ -622,8 +622,8 @@ public class FourDActivity extends FontSizeActivity implements View.OnClickListe
             Editable editable = edittext.getText();
             int start = edittext.getSelectionStart();
             //Apply the key to the edittext
+            // Besides Hide, Delete and Done, any code is inserted as a character.
             if( primaryCode==Keyboard.KEYCODE_CANCEL ){ //Hide
-                // Any other code is inserted as a character.
                 Utility.hideCustomKeyboard(mKeyboardView);
                 setButtonBackToParentBottom();
 
